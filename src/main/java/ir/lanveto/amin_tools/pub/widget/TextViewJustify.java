@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
+import com.codesgood.views.JustifiedTextView;
+
 import ir.lanveto.amin_tools.pub.helper.PrefManager;
 import ir.lanveto.amin_tools.pub.model.LanguegeType;
 
