@@ -49,6 +49,7 @@ import ir.lanveto.amin_tools.pub.utils.SetTypeFaceForSpannableString;
 import ir.lanveto.amin_tools.pub.utils.UiUtils;
 import ir.lanveto.amin_tools.pub.utils.UpdateManager;
 import ir.lanveto.amin_tools.tools.muslim_mate.database.ConfigPreferences;
+import ir.lanveto.amin_tools.tools.muslim_mate.model.LocationInfo;
 import ir.lanveto.amin_tools.tools.muslim_mate.service.FusedLocationService;
 import ir.lanveto.amin_tools.tools.muslim_mate.utility.LocationChangedHandler;
 import ir.lanveto.amin_tools.tools.muslim_mate.utility.Validations;
@@ -494,7 +495,7 @@ public class MainAppActivity extends BaseActivity implements BottomNavigationBar
     }
 
     private void initLocale() {
-        String locale = ConfigPreferences.getLocationConfig(this);
+        LocationInfo locale = ConfigPreferences.getLocationConfig(this);
         // With no stored location config, the user is sent to pick a location before anything that
         // needs it.
         if (locale == null) {

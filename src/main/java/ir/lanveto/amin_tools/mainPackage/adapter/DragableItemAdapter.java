@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 
@@ -56,7 +57,7 @@ public class DragableItemAdapter
 
     private interface Draggable extends DraggableItemConstants {}
 
-    private int mItemMoveMode = DraggableItemConstants.ITEM_MOVE_MODE_DEFAULT;
+    private int mItemMoveMode = RecyclerViewDragDropManager.ITEM_MOVE_MODE_DEFAULT;
     public ArrayList<SuperItem> mitems;
     int height;
     AdapterKind Type;
@@ -270,7 +271,7 @@ public class DragableItemAdapter
         // Default mode shifts every row between the two positions; the other mode swaps just two.
         // For example, a move from 1 to 3 on [A,B,C,D] gives [A,C,D,B] by default and [A,D,C,B] as
         // a swap. A swap cannot be expressed as one notifyItemMoved, so it refreshes everything.
-        if (mItemMoveMode == DraggableItemConstants.ITEM_MOVE_MODE_DEFAULT) {
+        if (mItemMoveMode == RecyclerViewDragDropManager.ITEM_MOVE_MODE_DEFAULT) {
             final SuperItem item = mitems.remove(fromPosition);
             mitems.add(toPosition, item);
             notifyItemMoved(fromPosition, toPosition);

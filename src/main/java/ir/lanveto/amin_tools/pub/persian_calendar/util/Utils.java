@@ -121,8 +121,11 @@ public class Utils {
      * this call follow the latest settings.
      */
     public static Utils getInstance(Context context) {
-        if (myInstance == null)
-            myInstance = new Utils(context.getApplicationContext());
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (myInstance == null || myInstance.context != application) {
+            myInstance = new Utils(application);
+            events = null;
+        }
         IslamicDate.setIslamicSettings(myInstance.getIslamicOffset(), myInstance.getIslamicMonths(),
                 myInstance.getTodayCivil().toJdn());
         return myInstance;

@@ -27,7 +27,7 @@ public class MosquesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         LocationInfo locationInfo = ConfigPreferences.getLocationConfig(this);
         if (locationInfo == null) {
-            MessageShower.makeLongToast(this, getString(R.string.muslim_mate_no_location)).show();
+            MessageShower.makeLongToast(this, R.string.muslim_mate_no_location).show();
             ActivityLoader.startSelectLocationTabsActivity(this);
             finish();
             return;
@@ -54,7 +54,7 @@ public class MosquesActivity extends BaseActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e) {
-            MessageShower.makeLongToast(this, getString(R.string.muslim_mate_no_maps_app)).show();
+            MessageShower.makeLongToast(this, R.string.muslim_mate_no_maps_app).show();
         }
         finish();
     }
