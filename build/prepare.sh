@@ -31,10 +31,6 @@ for aar in "$T"/aars/*.aar; do
         packages+=("$package")
     fi
 done
-extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -I "$framework" -J "$T/generated-sources/r" -F "$T/app.ap_" --extra-packages "$extra"
-
 rm -rf "$T/assets" && mkdir -p "$T/assets/db"
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
 for sql in src/main/sql/*.sql; do
@@ -42,6 +38,10 @@ for sql in src/main/sql/*.sql; do
     db="$T/assets/db/$(basename "$sql" .sql).db"
     rm -f "$db" && sqlite3 "$db" < "$sql"
 done
+
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -I "$framework" -J "$T/generated-sources/r" -F "$T/app.ap_" -A "$T/assets" --extra-packages "$extra"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
