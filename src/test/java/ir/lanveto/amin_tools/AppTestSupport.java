@@ -40,6 +40,21 @@ public final class AppTestSupport {
         return next[0];
     }
 
+    /**
+     * Opens the main screen as on a later run and clicks the home screen's tile; returns the intent the tile starts.
+     * WorkManager is set up here as the app's start-up provider does on a device (Robolectric runs no providers).
+     */
+    public static Intent clickHomeTile(int tileId) throws Exception {
+        if (androidx.work.impl.WorkManagerImpl.getInstance() == null)
+            androidx.work.WorkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(),
+                    new androidx.work.Configuration.Builder().build());
+        launchSplash();
+        Activity main = start(launchSplash()).get();
+        main.findViewById(tileId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** Builds, starts and shows the activity the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
