@@ -45,14 +45,76 @@ public final class AppTestSupport {
      * WorkManager is set up here as the app's start-up provider does on a device (Robolectric runs no providers).
      */
     public static Intent clickHomeTile(int tileId) throws Exception {
+        Activity main = openMain();
+        main.findViewById(tileId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * A text toast as the platform makes it for the app's targetSdk 29: with a view, which the app's
+     * toasts restyle (Robolectric's SDK 35 gives none). Use with @Config(shadows = ...).
+     */
+    @org.robolectric.annotation.Implements(android.widget.Toast.class)
+    public static class ViewToast extends org.robolectric.shadows.ShadowToast {
+        @org.robolectric.annotation.Implementation
+        protected static android.widget.Toast makeText(android.content.Context context, CharSequence text, int duration) {
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.makeText(context, text, duration);
+            android.widget.TextView view = new android.widget.TextView(context);
+            view.setText(text);
+            toast.setView(view);
+            return toast;
+        }
+    }
+
+    /** Opens the main screen as on a later run, WorkManager set up as in clickHomeTile. */
+    public static Activity openMain() throws Exception {
         if (androidx.work.impl.WorkManagerImpl.getInstance() == null)
             androidx.work.WorkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(),
                     new androidx.work.Configuration.Builder().build());
         launchSplash();
-        Activity main = start(launchSplash()).get();
-        main.findViewById(tileId).performClick();
+        return start(launchSplash()).get();
+    }
+
+    /**
+     * EventBus subscribers as ART calls them: a public onEvent method of a non-public (e.g.
+     * anonymous) subscriber class may be invoked, which the JVM's reflection refuses. Use with
+     * @Config(instrumentedPackages = "de.greenrobot.event", shadows = AppTestSupport.SubscriberMethodOnArt.class).
+     */
+    @org.robolectric.annotation.Implements(className = "de.greenrobot.event.SubscriberMethod", isInAndroidSdk = false)
+    public static class SubscriberMethodOnArt {
+        @org.robolectric.annotation.RealObject
+        private Object real;
+
+        @org.robolectric.annotation.Implementation
+        protected void __constructor__(java.lang.reflect.Method method, de.greenrobot.event.ThreadMode threadMode, Class<?> eventType) {
+            method.setAccessible(true);
+            org.robolectric.shadow.api.Shadow.invokeConstructor(org.robolectric.util.ReflectionHelpers.loadClass(
+                    getClass().getClassLoader(), "de.greenrobot.event.SubscriberMethod"), real,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.lang.reflect.Method.class, method),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(de.greenrobot.event.ThreadMode.class, threadMode),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Class.class, eventType));
+        }
+    }
+
+    /** The Persian (year, month, day) of a civil day by ICU's calendar, whose years follow the official ones. */
+    public static int[] persianDate(java.time.LocalDate day) {
+        android.icu.util.Calendar persian = new android.icu.util.PersianCalendar(android.icu.util.TimeZone.GMT_ZONE, android.icu.util.ULocale.ENGLISH);
+        persian.setTimeInMillis(day.toEpochDay() * 86400000L + 43200000L);
+        return new int[]{persian.get(android.icu.util.Calendar.YEAR), persian.get(android.icu.util.Calendar.MONTH) + 1,
+                persian.get(android.icu.util.Calendar.DAY_OF_MONTH)};
+    }
+
+    /** Opens a row's menu (the tools popup of pub.view.PopUp) and clicks the entry of that label. */
+    public static void chooseFromMenu(android.view.View menuButton, int labelRes) {
+        menuButton.performClick();
+        android.view.View content = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        content.findViewsWithText(found, content.getContext().getString(labelRes), android.view.View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty())
+            throw new AssertionError("no menu entry " + content.getContext().getString(labelRes));
+        found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Builds, starts and shows the activity the intent names. */
@@ -62,5 +124,18 @@ public final class AppTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Clicks the main screen's bottom-bar tab at that position (0 all tools, 1 my tools, 2 home). */
+    public static void clickTab(Activity main, int position) {
+        ((android.view.ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container))
+                .getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment that the main screen shows in its content frame. */
+    public static androidx.fragment.app.Fragment shownFragment(Activity main) {
+        return ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.main_bottem_navigation_content);
     }
 }

@@ -21,7 +21,7 @@ import ly.count.android.sdk.CountlyConfig;
  * The application: holds the application context for static code and starts the analytics
  * (Countly) and push (Parse) clients with the servers named in res/values/app_values.xml.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Application implements androidx.work.Configuration.Provider {
 
     public static Context myContext;
     public static boolean isLog = false;
@@ -42,6 +42,15 @@ public class MyApplication extends Application {
                 .build());
         // Saves the installed store that AppMarketIntentManager and the rating links use.
         CheckMarket.getMarkets(this);
+    }
+
+    /**
+     * WorkManager's start-up (the athan work of Utils.startApplicationService): it starts on first
+     * use with this configuration wherever the library's start-up provider has not run first.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     public static Context getContext() {

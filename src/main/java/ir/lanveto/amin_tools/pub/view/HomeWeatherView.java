@@ -3,6 +3,7 @@ package ir.lanveto.amin_tools.pub.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -381,7 +382,7 @@ public class HomeWeatherView extends FrameLayout {
                 String dataJson;
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url(URL + "lat=" + coordinatyGps.latitude + "&lon=" + coordinatyGps.longitude + "&lang=" + getLanguegeForWeather() + API_ID)
+                        .url(PreferenceManager.getDefaultSharedPreferences(mContext).getString("weather_url", URL) + "lat=" + coordinatyGps.latitude + "&lon=" + coordinatyGps.longitude + "&lang=" + getLanguegeForWeather() + PreferenceManager.getDefaultSharedPreferences(mContext).getString("weather_api_id", API_ID))
                         .build();
 
                 Response response = client.newCall(request).execute();

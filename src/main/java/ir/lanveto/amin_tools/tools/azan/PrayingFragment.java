@@ -430,10 +430,10 @@ public class PrayingFragment extends Fragment {
 
             } else {
                 // When every listed time has passed, the selection wraps to the Fajr row, using
-                // lastDate = dateNimeShab and nextDate = dateFajr.
+                // lastDate = dateNimeShab and nextDate = tomorrow's Fajr.
                 nextPray = getString(R.string.azan_1_sobh);
                 lastDate = dateNimeShab;
-                nextDate = dateFajr;
+                nextDate = new Date(dateFajr.getTime() + 86400000L);
                 prayTimeView = ptv1;
                 imgTime = imgTime1;
                 txtTitle = txtTitle1;

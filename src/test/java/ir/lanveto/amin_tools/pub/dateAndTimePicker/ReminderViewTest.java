@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.R;
 import ir.lanveto.amin_tools.mainPackage.activity.MainAppActivity;
 import ir.lanveto.amin_tools.mainPackage.fragment.ToolMetod;
@@ -32,6 +34,7 @@ import ir.lanveto.amin_tools.pub.db.model.MenuType;
 import ir.lanveto.amin_tools.pub.helper.PrefManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.ViewToast.class)
 public class ReminderViewTest {
     private MainAppActivity activity;
     private DataBase db;
@@ -39,7 +42,7 @@ public class ReminderViewTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = ReminderPickers.startMain();
+        activity = ReminderTestSupport.startMain();
         db = DataBase.getInstance(activity);
     }
 
@@ -47,20 +50,20 @@ public class ReminderViewTest {
     private ReminderView openReminder(String language) {
         new PrefManager(activity).setLanguage(language);
         ToolMetod.setMenuClick(activity, null, 0, db.getToolsFromID("16"), MenuType.setAlarm, added::add);
-        ReminderPickers.idle();
-        return ReminderPickers.shownReminderView();
+        ReminderTestSupport.idle();
+        return ReminderTestSupport.shownReminderView();
     }
 
     private void save(ReminderView view) {
         view.findViewById(R.id.reminder_save).performClick();
-        ReminderPickers.idle();
+        ReminderTestSupport.idle();
     }
 
     @Test
     public void aPersianReminderWithCustomRepeatIsStoredAndArmed() throws Exception {
         ReminderView view = openReminder("fa");
         int year = new PersianCalendar().getPersianYear() + 1;
-        ReminderPickers.setDateAndTime(activity, view, "Datepickerdialog", year, 0, 15, 7, 30);
+        ReminderTestSupport.setDateAndTime(activity, view, "Datepickerdialog", year, 0, 15, 7, 30);
         view.findViewById(R.id.reminder_repet).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.settingAllMenuItem6).performClick();
         EditText name = view.findViewById(R.id.reminder_name);
@@ -94,7 +97,7 @@ public class ReminderViewTest {
         ShadowAlarmManager.ScheduledAlarm armed = alarms.getNextScheduledAlarm();
         day.set(Calendar.HOUR_OF_DAY, 7);
         day.set(Calendar.MINUTE, 30);
-        assertEquals(day.getTimeInMillis(), armed.getTriggerAtMs());
+        assertEquals(day.getTimeInMillis() / 1000, armed.getTriggerAtMs() / 1000); // seconds set to 0
         assertEquals(TimeUnit.DAYS.toMillis(3), armed.getIntervalMs());
     }
 
@@ -102,12 +105,12 @@ public class ReminderViewTest {
     public void arabicPicksAHijriDateAndEnglishAGregorianOne() throws Exception {
         ReminderView view = openReminder("ar");
         int hijriYear = new UmmalquraCalendar().get(Calendar.YEAR) + 1;
-        ReminderPickers.setDateAndTime(activity, view, "HijriDatePickerDialog", hijriYear, 8, 1, 21, 5);
+        ReminderTestSupport.setDateAndTime(activity, view, "HijriDatePickerDialog", hijriYear, 8, 1, 21, 5);
         save(view);
 
         view = openReminder("en");
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        ReminderPickers.setDateAndTime(activity, view, "GregorianDatePickerDialog", year, 11, 31, 6, 0);
+        ReminderTestSupport.setDateAndTime(activity, view, "GregorianDatePickerDialog", year, 11, 31, 6, 0);
         save(view);
 
         assertEquals(2, added.size());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +37,7 @@ import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.ViewToast.class)
 public class RaqatNumberActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private int playersSeen;
@@ -129,9 +131,11 @@ public class RaqatNumberActivityTest {
         click(R.id.itemRight2);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
-        // Both choices are kept for the next time.
+        // Leaving gives the ringer back; both choices are kept for the next time.
         click(R.id.itemRight1);
         click(R.id.itemRight2);
+        controller.pause().stop().destroy();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         open(new Intent(RuntimeEnvironment.getApplication(), RaqatNumberActivity.class));
         click(R.id.btnReset);
         assertEquals(Arrays.asList(), prostrate());
@@ -160,6 +164,15 @@ public class RaqatNumberActivityTest {
         click(R.id.imgLock);
         click(R.id.btnNext);
         assertEquals("2", text(R.id.txtNamazNumber));
+    }
+
+    @Test
+    public void withoutAProximitySensorItSaysSoAndCloses() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).removeSensor(proximity);
+        open(new Intent(context, RaqatNumberActivity.class));
+        assertEquals(activity.getString(R.string.tools_raqat_number_dont_have_sensor), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     private void open(Intent intent) throws Exception {

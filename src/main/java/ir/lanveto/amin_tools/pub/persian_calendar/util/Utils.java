@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -531,14 +530,13 @@ public class Utils {
     }
 
     /**
-     * The athan file the user picked, or the device's alarm sound.
+     * The athan file the user picked, or the app's own athan (res/raw/athan).
      */
     public Uri getAthanUri() {
         String uri = prefs.getString(PREF_ATHAN_URI, null);
         if (!TextUtils.isEmpty(uri))
             return Uri.parse(uri);
-        Uri alarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        return alarm != null ? alarm : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        return Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.athan);
     }
 
     public void setAthanCustomUri(Uri uri) {

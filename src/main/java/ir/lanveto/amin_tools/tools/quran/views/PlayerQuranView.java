@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -328,7 +329,7 @@ public class PlayerQuranView extends FrameLayout {
             String name = namePrefix + surehNumber + nameCounter + i;
             mediaNames.add(name);
             mediaPaths.add(IOHelper.getAppFolder() + "/" + folderName + "/" + name + format);
-            String link = preLink + audioWebDirectory + "/" + name + format;
+            String link = PreferenceManager.getDefaultSharedPreferences(mContext).getString("quran_audio_base_url", preLink) + audioWebDirectory + "/" + name + format;
             mediaLinks.add(link);
         }
     }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +25,7 @@ import ir.lanveto.amin_tools.pub.helper.PrefManager;
 import ir.lanveto.amin_tools.tools.quran.views.QuranItemView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.ViewToast.class)
 public class QuranContentTest {
 
     @Test

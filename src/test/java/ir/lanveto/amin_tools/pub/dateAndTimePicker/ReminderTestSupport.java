@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +27,8 @@ import ir.lanveto.amin_tools.mainPackage.activity.MainAppActivity;
 import ir.lanveto.amin_tools.pub.utils.IOHelper;
 
 /** What the user does in the app's date and time pickers, for the reminder and pray/fast tests. */
-public final class ReminderPickers {
-    private ReminderPickers() {
+public final class ReminderTestSupport {
+    private ReminderTestSupport() {
     }
 
     /** The main database as SplashActivity leaves it: copied from the assets. */
@@ -36,14 +36,11 @@ public final class ReminderPickers {
         IOHelper.copyDataBase(RuntimeEnvironment.getApplication(), "db/ToolBox.db", "ToolBox.db");
     }
 
-    /** MainAppActivity as the launcher leaves it, WorkManager started as androidx.startup would. */
+    /** MainAppActivity as a later run opens it, with the start-up provider that Android creates (WorkManager). */
     public static MainAppActivity startMain() throws Exception {
         installToolBox();
-        try {
-            WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException notStarted) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
-        }
+        if (WorkManagerImpl.getInstance() == null)
+            Robolectric.setupContentProvider(InitializationProvider.class, "ir.lanveto.amin_tools.androidx-startup");
         MainAppActivity activity = Robolectric.buildActivity(MainAppActivity.class).setup().get();
         idle();
         return activity;

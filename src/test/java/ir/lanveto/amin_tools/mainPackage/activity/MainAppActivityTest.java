@@ -1,0 +1,108 @@
+package ir.lanveto.amin_tools.mainPackage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.hypertrack.smart_scheduler.SmartScheduler;
+import ir.lanveto.amin_tools.AppTestSupport;
+import ir.lanveto.amin_tools.R;
+import ir.lanveto.amin_tools.mainPackage.fragment.AllSettingFragment;
+import ir.lanveto.amin_tools.mainPackage.fragment.AllToolsFragment;
+import ir.lanveto.amin_tools.mainPackage.fragment.HomeFragment;
+import ir.lanveto.amin_tools.mainPackage.fragment.MyToolsFragment;
+import ir.lanveto.amin_tools.pub.helper.PrefManager;
+import ir.lanveto.amin_tools.tools.muslim_mate.database.ConfigPreferences;
+import ir.lanveto.amin_tools.tools.muslim_mate.model.LocationInfo;
+import ir.lanveto.amin_tools.tools.muslim_mate.ui.activity.SelectLocationTabsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.ViewToast.class)
+public class MainAppActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void eachTabKeepsItsBackStackBackPopsItAndTwoBacksExit() throws Exception {
+        new PrefManager(app).setIsNeedShowRanking(false);
+        Activity main = AppTestSupport.openMain();
+        assertTrue(AppTestSupport.shownFragment(main) instanceof HomeFragment);
+
+        main.findViewById(R.id.itemLeft1).performClick(); // home toolbar: settings, on the home tab's stack
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppTestSupport.shownFragment(main) instanceof AllSettingFragment);
+        AppTestSupport.clickTab(main, 1);
+        assertTrue(AppTestSupport.shownFragment(main) instanceof MyToolsFragment);
+        AppTestSupport.clickTab(main, 0);
+        assertTrue(AppTestSupport.shownFragment(main) instanceof AllToolsFragment);
+        AppTestSupport.clickTab(main, 2); // the home tab comes back where it was left
+        assertTrue(AppTestSupport.shownFragment(main) instanceof AllSettingFragment);
+
+        main.onBackPressed(); // back goes through the pushed fragments, newest first
+        assertTrue(AppTestSupport.shownFragment(main) instanceof AllToolsFragment);
+        main.onBackPressed();
+        assertTrue(AppTestSupport.shownFragment(main) instanceof MyToolsFragment);
+        main.onBackPressed();
+        assertTrue(AppTestSupport.shownFragment(main) instanceof HomeFragment);
+
+        main.onBackPressed(); // at the root a first back only warns
+        assertEquals(main.getString(R.string.back_pressed), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void whileTheRatingIsAskedBackAtTheRootAsksAndNoEndsIt() throws Exception {
+        Activity main = AppTestSupport.openMain();
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
+        assertTrue(main.isFinishing());
+        assertFalse(new PrefManager(app).isNeedShowRanking());
+    }
+
+    @Test
+    public void withoutALocationTheLocationPickerOpens() throws Exception {
+        Activity main = AppTestSupport.openMain();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectLocationTabsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IsFromLocationBtn", false));
+    }
+
+    @Test
+    public void thePeriodicJobSchedulesTheSelectedAthans() throws Exception {
+        SmartScheduler.getInstance(app).removeJob(1); // a job left by an earlier main screen of this process
+        ConfigPreferences.setLocationConfig(app, new LocationInfo(35.6892, 51.3890, 1200));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AthanAlarm", "FAJR").commit();
+        Activity main = AppTestSupport.openMain();
+        assertTrue(SmartScheduler.getInstance(app).contains(1));
+        assertEquals(null, shadowOf(main).getNextStartedActivity()); // a saved location: no picker
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("athan_FAJR").get();
+        assertEquals(1, works.size());
+        assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+    }
+}
