@@ -28,8 +28,9 @@ public class SmartScheduler {
         this.context = context;
     }
 
+    /** One scheduler per application: a new application (a new process) starts with no jobs. */
     public static synchronized SmartScheduler getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SmartScheduler(context.getApplicationContext());
         }
         return instance;

@@ -117,6 +117,18 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Forgets the WorkManager that an earlier test's application started (a library static that
+     * outlives the test), so this test's application starts its own on first use, as a new process does.
+     */
+    public static void forgetWorkManager() throws Exception {
+        for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** Builds, starts and shows the activity the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
@@ -137,5 +149,19 @@ public final class AppTestSupport {
     public static androidx.fragment.app.Fragment shownFragment(Activity main) {
         return ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentById(R.id.main_bottem_navigation_content);
+    }
+
+    /**
+     * Retrofit as on a device: its Android platform, which hands each answer to the main thread (on
+     * Robolectric's JVM it picks its Java platform and answers on OkHttp's threads). Use with
+     * @Config(instrumentedPackages = "retrofit2", shadows = AppTestSupport.RetrofitOnAndroid.class).
+     */
+    @org.robolectric.annotation.Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class RetrofitOnAndroid {
+        @org.robolectric.annotation.Implementation
+        protected static Object findPlatform() {
+            return org.robolectric.util.ReflectionHelpers.callConstructor(org.robolectric.util.ReflectionHelpers.loadClass(
+                    RetrofitOnAndroid.class.getClassLoader(), "retrofit2.Platform$Android"));
+        }
     }
 }

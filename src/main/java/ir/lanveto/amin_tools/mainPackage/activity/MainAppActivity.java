@@ -41,6 +41,7 @@ import ir.lanveto.amin_tools.pub.helper.PrefManager;
 import ir.lanveto.amin_tools.pub.interfaces.AddFragmentToBackStak;
 import ir.lanveto.amin_tools.pub.interfaces.onToolIntroduction;
 import ir.lanveto.amin_tools.pub.persian_calendar.util.Utils;
+import ir.lanveto.amin_tools.pub.services.SyncService;
 import ir.lanveto.amin_tools.pub.utils.ActivityLoader;
 import ir.lanveto.amin_tools.pub.utils.AppMarketIntentManager;
 import ir.lanveto.amin_tools.pub.utils.IntentManager;
@@ -116,6 +117,7 @@ public class MainAppActivity extends BaseActivity implements BottomNavigationBar
 
         initLocale();
         checkAppUpdate();
+        startService(new Intent(this, SyncService.class));
         UiUtils.initDroid(this);
         setUpBottomNavBar();
 

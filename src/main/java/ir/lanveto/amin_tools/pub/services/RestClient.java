@@ -2,6 +2,7 @@ package ir.lanveto.amin_tools.pub.services;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import androidx.preference.PreferenceManager;
 
 import ir.lanveto.amin_tools.pub.app.MyApplication;
 import ir.lanveto.amin_tools.pub.helper.PrefManager;
@@ -59,10 +60,11 @@ public class RestClient {
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
                 .registerTypeAdapter(Date.class, new UTCDateTypeAdapter()).create();
 
+        String baseUrl = PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext()).getString("web_service_url", IService.BASE_URL);
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(mPrefManager.isUserLogin() ?
-                        IService.BASE_URL + KEY_TOKEN_FOR_URL + mPrefManager.getUserToken() :
-                        IService.BASE_URL)
+                        baseUrl + KEY_TOKEN_FOR_URL + mPrefManager.getUserToken() :
+                        baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient.build()).build();
 

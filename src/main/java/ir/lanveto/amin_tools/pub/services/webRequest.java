@@ -19,6 +19,7 @@ import ir.lanveto.amin_tools.pub.helper.PrefManager;
 import ir.lanveto.amin_tools.pub.model.ErrorModel;
 import ir.lanveto.amin_tools.pub.utils.SyncedResult;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -122,10 +123,8 @@ public class webRequest {
             public void onResponseRequest(Call<List<ToolsCategory>> call, Response<List<ToolsCategory>> response) {
 
                 if (response.isSuccessful() && response.body() != null && response.body().size() > 0) {
-                    HashMap<String, String> toolsCat = new HashMap<>();
                     for (ToolsCategory item : response.body())
-                        toolsCat.put(String.valueOf(item.getCategoryId()), String.valueOf(item.getToolsId()));
-                    SyncedResult.updateToolsCategory(toolsCat);
+                        SyncedResult.updateToolsCategory(Collections.singletonMap(String.valueOf(item.getCategoryId()), String.valueOf(item.getToolsId())));
                 }
                 EventBus.getDefault().post(new Events.updateView());
             }

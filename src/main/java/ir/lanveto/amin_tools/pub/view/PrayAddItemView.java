@@ -280,7 +280,7 @@ public class PrayAddItemView extends LinearLayout implements HijriDatePickerDial
                 // Keeps the alarm name in step with the selected spinner item, so a reminder saved
                 // later carries the prayer name.
                 if (mAlarm != null) {
-                    mAlarm.setName(mContext.getResources().getString(R.string.pray) + " " + getResources().getStringArray(R.array.pray_kind)[position]);
+                    mAlarm.setName(mContext.getResources().getString(R.string.pray) + " " + getResources().getStringArray(kindType == Pray.KindType.mostahab ? R.array.pray_mostahab : R.array.pray_kind)[position]);
                 }
             }
 

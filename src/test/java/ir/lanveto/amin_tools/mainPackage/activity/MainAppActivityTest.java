@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import io.hypertrack.smart_scheduler.SmartScheduler;
@@ -93,16 +94,22 @@ public class MainAppActivityTest {
 
     @Test
     public void thePeriodicJobSchedulesTheSelectedAthans() throws Exception {
-        SmartScheduler.getInstance(app).removeJob(1); // a job left by an earlier main screen of this process
         ConfigPreferences.setLocationConfig(app, new LocationInfo(35.6892, 51.3890, 1200));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AthanAlarm", "FAJR").commit();
         Activity main = AppTestSupport.openMain();
         assertTrue(SmartScheduler.getInstance(app).contains(1));
         assertEquals(null, shadowOf(main).getNextStartedActivity()); // a saved location: no picker
 
-        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
-        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("athan_FAJR").get();
-        assertEquals(1, works.size());
-        assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+        final WorkManager workManager = WorkManager.getInstance(app);
+        final UUID[] first = new UUID[1];
+        AppTestSupport.waitFor(() -> {
+            List<WorkInfo> works = workManager.getWorkInfosForUniqueWork("athan_FAJR").get();
+            return works.size() == 1 && (first[0] = works.get(0).getId()) != null;
+        }, 5000);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES); // the job's run: the athan work is made again
+        AppTestSupport.waitFor(() -> {
+            List<WorkInfo> works = workManager.getWorkInfosForUniqueWork("athan_FAJR").get();
+            return works.size() == 1 && !works.get(0).getId().equals(first[0]) && works.get(0).getState() == WorkInfo.State.ENQUEUED;
+        }, 5000);
     }
 }

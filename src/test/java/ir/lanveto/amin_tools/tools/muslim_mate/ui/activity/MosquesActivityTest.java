@@ -59,7 +59,7 @@ public class MosquesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        context.getSharedPreferences("muslim_mate_config", Context.MODE_PRIVATE).edit().clear().commit();
+        ConfigPreferences.setLocationConfig(context, null);
         Activity places = AppTestSupport.start(new Intent(context, MosquesActivity.class).putExtra("tools_bundle_key", "{\"searchPlace\":\"mosque\"}")).get();
         assertEquals(context.getString(R.string.muslim_mate_no_location), ShadowToast.getTextOfLatestToast());
         assertEquals(SelectLocationTabsActivity.class.getName(), shadowOf(places).getNextStartedActivity().getComponent().getClassName());

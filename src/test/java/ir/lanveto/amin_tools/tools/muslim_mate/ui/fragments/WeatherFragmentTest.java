@@ -89,7 +89,9 @@ public class WeatherFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "ar")
     public void withoutNetworkTheHomeCardShowsTheSavedForecast() throws Exception {
+        // An Arabic device: its dates have Arabic-Indic digits, the service's Latin ones.
         View card = AppTestSupport.openMain().findViewById(R.id.homeWeatherView);
         AppTestSupport.waitFor(() -> "۹° | ۱۳°".equals(text(card, TEMPERATURES[4])), 10000);
         server.stop();

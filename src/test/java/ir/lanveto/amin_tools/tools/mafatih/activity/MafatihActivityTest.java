@@ -1,0 +1,145 @@
+package ir.lanveto.amin_tools.tools.mafatih.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import ir.lanveto.amin_tools.AppTestSupport;
+import ir.lanveto.amin_tools.R;
+import ir.lanveto.amin_tools.mainPackage.fragment.ToolsIntroductionFragment;
+import ir.lanveto.amin_tools.pub.db.DataBase;
+import ir.lanveto.amin_tools.pub.db.model.Tools;
+import ir.lanveto.amin_tools.pub.view.ToolbarView;
+import ir.lanveto.amin_tools.pub.widget.PagerSlidingTabStrip;
+import ir.lanveto.amin_tools.tools.mafatih.frags.AllMafatihFragment;
+import ir.lanveto.amin_tools.tools.mafatih.frags.MafatihCategoryToolsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "de.greenrobot.event", shadows = {AppTestSupport.ViewToast.class, AppTestSupport.SubscriberMethodOnArt.class})
+public class MafatihActivityTest {
+
+    private MafatihActivity activity;
+
+    @Before
+    public void openMafatihFromHome() throws Exception {
+        AppTestSupport.launchSplash();
+        activity = AppTestSupport.<MafatihActivity>start(new Intent(RuntimeEnvironment.getApplication(), MafatihActivity.class)).get();
+    }
+
+    private RecyclerView shownList() {
+        return AppTestSupport.shownFragment(activity).getView().findViewById(R.id.list);
+    }
+
+    private ArrayList<String> names(RecyclerView list) {
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tools_item_text)).getText().toString());
+        return names;
+    }
+
+    /** Long-presses the row and drags it down onto the next one, as a finger would. */
+    private void dragDown(RecyclerView list, int row) {
+        View from = list.getChildAt(row), to = list.getChildAt(row + 1);
+        float x = from.getX() + from.getWidth() / 2f, y = from.getY() + from.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 50, TimeUnit.MILLISECONDS);
+        for (float target = y; target <= to.getY() + to.getHeight(); target += 8) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, target, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to.getY() + to.getHeight(), 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void favouritesReorderByDragAndLeaveAndJoinThroughTheMenus() throws Exception {
+        RecyclerView favourites = shownList();
+        assertEquals(java.util.Arrays.asList("دعای صبحگاه", "اعمال روز جمعه"), names(favourites));
+        dragDown(favourites, 0);
+        ArrayList<Tools> stored = DataBase.getInstance(activity).getAllMafatihFavTool();
+        assertEquals("اعمال روز جمعه", stored.get(0).getName());
+        assertEquals("دعای صبحگاه", stored.get(1).getName());
+
+        AppTestSupport.chooseFromMenu(favourites.getChildAt(0).findViewById(R.id.tools_item_menu), R.string.mafatih_menu_remove_fav);
+        assertEquals(java.util.Arrays.asList("دعای صبحگاه"), names(favourites));
+
+        AppTestSupport.clickTab(activity, 0);
+        RecyclerView all = shownList();
+        AppTestSupport.chooseFromMenu(all.getChildAt(3).findViewById(R.id.tools_item_menu), R.string.mafatih_menu_add_fav);
+        AppTestSupport.chooseFromMenu(all.getChildAt(3).findViewById(R.id.tools_item_menu), R.string.zekr_menu_add_my_tools);
+        assertTrue(DataBase.getInstance(activity).getToolFromID("29").getInHome());
+        AppTestSupport.clickTab(activity, 2);
+        assertEquals(java.util.Arrays.asList("زیارت کوتاه", "دعای صبحگاه"), names(shownList()));
+    }
+
+    @Test
+    public void categoryTabsListTheirItemsAndAllTabSearchesAndOpensAnItem() throws Exception {
+        AppTestSupport.clickTab(activity, 1);
+        assertTrue(AppTestSupport.shownFragment(activity) instanceof MafatihCategoryToolsFragment);
+        View page = AppTestSupport.shownFragment(activity).getView();
+        LinearLayout tabs = (LinearLayout) ((PagerSlidingTabStrip) page.findViewById(R.id.tabs)).getChildAt(0);
+        String[] categories = activity.getResources().getStringArray(R.array.mafatih_category_items);
+        assertEquals(categories.length, tabs.getChildCount());
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        assertEquals(java.util.Arrays.asList("دعای صبحگاه", "دعای پیش از خواب"), names(currentPage(pager)));
+        // right to left: the second category is the second tab from the right
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(categories[1], ((TextView) tabs.getChildAt(3)).getText().toString());
+        assertEquals(java.util.Arrays.asList("اعمال روز جمعه"), names(currentPage(pager)));
+
+        AppTestSupport.clickTab(activity, 0);
+        assertTrue(AppTestSupport.shownFragment(activity) instanceof AllMafatihFragment);
+        RecyclerView all = shownList();
+        assertEquals(6, all.getAdapter().getItemCount());
+        ToolbarView toolbar = AppTestSupport.shownFragment(activity).getView().findViewById(R.id.toolbarView);
+        toolbar.findViewById(R.id.itemRight1).performClick();
+        toolbar.getToolbarEditText().setText("zzz");
+        assertEquals(0, all.getAdapter().getItemCount());
+        toolbar.getToolbarEditText().setText("دعای");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("دعای صبحگاه", "دعای پیش از خواب", "دعای سفر"), names(all));
+
+        // an item never opened shows its introduction; its start button opens the text
+        all.getChildAt(2).findViewById(R.id.tools_item_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppTestSupport.shownFragment(activity) instanceof ToolsIntroductionFragment);
+        activity.findViewById(R.id.frament_tools_introduction_start_tool).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MafatihContent.class.getName(), next.getComponent().getClassName());
+        assertEquals("{\"cat\":6,\"id\":206}", next.getStringExtra("tools_bundle_key"));
+    }
+
+    private RecyclerView currentPage(ViewPager pager) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment.getView() != null && fragment.getView().getParent() == pager
+                    && fragment.getView().getLeft() == pager.getScrollX())
+                return fragment.getView().findViewById(R.id.list);
+        throw new AssertionError("no page shown");
+    }
+}
