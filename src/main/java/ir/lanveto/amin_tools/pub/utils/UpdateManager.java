@@ -125,7 +125,7 @@ public class UpdateManager {
                     .enqueue(new MyCallBack<List<ActEntity>>() {
                         @Override
                         public void onResponseRequest(Call<List<ActEntity>> call, Response<List<ActEntity>> response) {
-                            Log.e("lll", "**********getActivityPerDay response: " + new Gson().toJson(response));
+                            Log.e("lll", "**********getActivityPerDay response: " + new Gson().toJson(response.body()));
 
                             if (response == null || !response.isSuccessful()) {
 

@@ -37,7 +37,7 @@ import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.R;
 import ir.lanveto.amin_tools.pub.persian_calendar.util.Utils;
 import ir.lanveto.amin_tools.tools.muslim_mate.model.LocationInfo;
-import ir.lanveto.amin_tools.tools.muslim_mate.utility.LocationChangedHandler;
+import ir.lanveto.amin_tools.tools.muslim_mate.database.ConfigPreferences;
 
 /**
  * The calendar tool from the home tile: a Persian month a page, each day with its Islamic and
@@ -58,7 +58,7 @@ public class CalendarActivityTest {
     @Test
     public void thePageOfThisMonthShowsItsDaysInTheThreeCalendarsAndASwipeTurnsAMonth() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
-        LocationChangedHandler.save(context, new LocationInfo(35.6892, 51.3890, 0), null);
+        ConfigPreferences.setLocationConfig(context, new LocationInfo(35.6892, 51.3890, 0));
         LocalDate today = LocalDate.now();
         int[] persianToday = AppTestSupport.persianDate(today);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("calendar_events",

@@ -342,13 +342,13 @@ public class FastFragment extends Fragment implements View.OnClickListener , Cha
     }
 
     /**
-     * Index 0 is the total fast count and index 1 the unpaid atonement count. These act as the
-     * maximums the front values are drawn against.
+     * Index 0 and index 1 are both the total fast count. These act as the maximums the front
+     * values are drawn against.
      */
     public float[] backChartValue(int size , Pray.KindType kindType){
         float[] maxChartValue = new float[size];
         maxChartValue[0] =  mDataBase.getFastCount(kindType);
-        maxChartValue[1] =  mDataBase.getNotPayAnt(kindType);
+        maxChartValue[1] =  mDataBase.getFastCount(kindType);
         return maxChartValue;
     }
 

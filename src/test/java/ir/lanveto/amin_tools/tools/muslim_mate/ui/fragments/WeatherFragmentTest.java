@@ -125,7 +125,7 @@ public class WeatherFragmentTest {
     private static String dayOfMonth(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("dd", Locale.US).format(calendar.getTime());
+        return new SimpleDateFormat("dd").format(calendar.getTime());
     }
 
     private static String text(View parent, int id) {
