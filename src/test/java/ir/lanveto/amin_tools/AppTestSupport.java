@@ -164,4 +164,12 @@ public final class AppTestSupport {
                     RetrofitOnAndroid.class.getClassLoader(), "retrofit2.Platform$Android"));
         }
     }
+
+    /** Takes the activities started so far and not yet looked at; returns the last of them, or null. */
+    public static Intent drainStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+            last = next;
+        return last;
+    }
 }

@@ -29,4 +29,17 @@ public class SplashActivityTest {
         next = AppTestSupport.launchSplash();
         assertEquals(MainAppActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void withParseAndCountlyUnreachableTheStartSavesTheCityOnTheInstallationAndGoesOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.location.Address address = new android.location.Address(java.util.Locale.getDefault());
+        address.setLocality("Tehran");
+        ir.lanveto.amin_tools.tools.muslim_mate.database.ConfigPreferences.setAddress(context, address);
+        Intent next = AppTestSupport.launchSplash(); // Parse's and Countly's servers (app_values.xml) do not answer
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Tehran", com.parse.ParseInstallation.getCurrentInstallation().get("city"));
+        assertEquals(android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID), com.parse.ParseInstallation.getCurrentInstallation().get("androidId"));
+    }
 }

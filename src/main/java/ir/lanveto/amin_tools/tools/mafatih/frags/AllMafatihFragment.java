@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.lanveto.amin_tools.R;
-import ir.lanveto.amin_tools.mainPackage.activity.MainAppActivity;
+import ir.lanveto.amin_tools.tools.mafatih.activity.MafatihActivity;
 import ir.lanveto.amin_tools.mainPackage.adapter.AdapterKind;
 import ir.lanveto.amin_tools.mainPackage.adapter.AllToolsAdapter;
 import ir.lanveto.amin_tools.mainPackage.fragment.ToolMetod;
@@ -183,7 +183,7 @@ public class AllMafatihFragment extends Fragment implements onClick, ToolsMenuCl
 
     /**
      * A tool not yet opened goes to the introduction screen, but only when hosted by
-     * MainAppActivity. An opened tool has its new flag cleared and saved before its activity
+     * MafatihActivity. An opened tool has its new flag cleared and saved before its activity
      * starts.
      */
     @Override
@@ -193,8 +193,8 @@ public class AllMafatihFragment extends Fragment implements onClick, ToolsMenuCl
             // from the adapter item.
             Tools tools = mDataBase.getToolFromID(((SuperItem) obj).getID() + "");
             if (!tools.getOpened()) {
-                if (getActivity() instanceof MainAppActivity)
-                    ((MainAppActivity) getActivity()).onOpenToolIntroduction(tools);
+                if (getActivity() instanceof MafatihActivity)
+                    ((MafatihActivity) getActivity()).onOpenToolIntroduction(tools);
             } else {
                 if (tools.getIsNew()) {
                     tools.setIsNew(false);

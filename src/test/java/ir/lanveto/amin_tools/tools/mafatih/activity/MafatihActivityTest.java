@@ -51,7 +51,9 @@ public class MafatihActivityTest {
     }
 
     private RecyclerView shownList() {
-        return AppTestSupport.shownFragment(activity).getView().findViewById(R.id.list);
+        View page = AppTestSupport.shownFragment(activity).getView();
+        RecyclerView list = page.findViewById(R.id.list);
+        return list != null ? list : page.findViewById(R.id.fragment_all_tools_list);
     }
 
     private ArrayList<String> names(RecyclerView list) {
@@ -64,15 +66,15 @@ public class MafatihActivityTest {
     /** Long-presses the row and drags it down onto the next one, as a finger would. */
     private void dragDown(RecyclerView list, int row) {
         View from = list.getChildAt(row), to = list.getChildAt(row + 1);
-        float x = from.getX() + from.getWidth() / 2f, y = from.getY() + from.getHeight() / 2f;
+        float x = from.getX() + from.getWidth() / 2f, y = from.getY() + from.getHeight() / 2f, end = to.getY() + to.getHeight();
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 50, TimeUnit.MILLISECONDS);
-        for (float target = y; target <= to.getY() + to.getHeight(); target += 8) {
+        for (float target = y; target <= end; target += 8) {
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, target, 0));
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to.getY() + to.getHeight(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
@@ -136,10 +138,7 @@ public class MafatihActivityTest {
     }
 
     private RecyclerView currentPage(ViewPager pager) {
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment.getView() != null && fragment.getView().getParent() == pager
-                    && fragment.getView().getLeft() == pager.getScrollX())
-                return fragment.getView().findViewById(R.id.list);
-        throw new AssertionError("no page shown");
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                .getView().findViewById(R.id.list);
     }
 }

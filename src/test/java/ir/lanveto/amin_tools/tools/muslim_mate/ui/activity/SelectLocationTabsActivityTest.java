@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.greenrobot.event.EventBus;
@@ -85,6 +86,7 @@ public class SelectLocationTabsActivityTest {
         Address earlier = new Address(Locale.getDefault());
         earlier.setLocality("نجف");
         LocationChangedHandler.save(context, new LocationInfo(32.0259, 44.3462, 60), earlier);
+        locationEnd = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity activity = open();
         activity.findViewById(R.id.btnDetectLocation).performClick();
@@ -114,7 +116,7 @@ public class SelectLocationTabsActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         assertEquals(1, settings.requestCode);
         assertNull(ConfigPreferences.getLocationConfig(context));
