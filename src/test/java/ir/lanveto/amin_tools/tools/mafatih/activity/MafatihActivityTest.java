@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.R;
@@ -63,26 +58,11 @@ public class MafatihActivityTest {
         return names;
     }
 
-    /** Long-presses the row and drags it down onto the next one, as a finger would. */
-    private void dragDown(RecyclerView list, int row) {
-        View from = list.getChildAt(row), to = list.getChildAt(row + 1);
-        float x = from.getX() + from.getWidth() / 2f, y = from.getY() + from.getHeight() / 2f, end = to.getY() + to.getHeight();
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 50, TimeUnit.MILLISECONDS);
-        for (float target = y; target <= end; target += 8) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, target, 0));
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
     @Test
     public void favouritesReorderByDragAndLeaveAndJoinThroughTheMenus() throws Exception {
         RecyclerView favourites = shownList();
         assertEquals(java.util.Arrays.asList("دعای صبحگاه", "اعمال روز جمعه"), names(favourites));
-        dragDown(favourites, 0);
+        AppTestSupport.dragDown(favourites, 0);
         ArrayList<Tools> stored = DataBase.getInstance(activity).getAllMafatihFavTool();
         assertEquals("اعمال روز جمعه", stored.get(0).getName());
         assertEquals("دعای صبحگاه", stored.get(1).getName());
