@@ -131,6 +131,8 @@ public final class AppTestSupport {
 
     /** Long-presses a row of a drag-sortable list (advrecyclerview) and drags it down over the next row, as a finger would. */
     public static void dragDown(androidx.recyclerview.widget.RecyclerView list, int row) {
+        // frames as on a device, one per 16 ms of clock, so the drag's per-frame auto-scroll does not run without end
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         android.view.View from = list.getChildAt(row), to = list.getChildAt(row + 1);
         float x = from.getX() + from.getWidth() / 2f, y = from.getY() + from.getHeight() / 2f;

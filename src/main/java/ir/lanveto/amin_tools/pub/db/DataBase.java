@@ -1168,13 +1168,13 @@ public class DataBase extends SQLiteOpenHelper {
             mDatabase = getWritableDatabase();
         }
         long res;
-        // Returns the new rowid on insert but the number of updated rows on update, so the value
-        // is an id only on the insert path.
+        // Returns the row's id: the new rowid on insert, the log's own id on update.
         if (c.getCount() < 1) {
             res = mDatabase.insert(ZekrLogTable, null, cv);
         } else {
-            res = mDatabase.update(ZekrLogTable, cv, " id" + Equals + "'"
+            mDatabase.update(ZekrLogTable, cv, " id" + Equals + "'"
                     + log.getID() + "'", null);
+            res = log.getID();
         }
         c.close();
 

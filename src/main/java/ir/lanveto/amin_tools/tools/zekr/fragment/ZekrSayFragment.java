@@ -473,10 +473,10 @@ public class ZekrSayFragment extends Fragment implements View.OnClickListener, o
     }
 
     public void createLog(int count) {
-        // One ZekrLog object is reused for every tap. Each call inserts a new row and stores the
-        // returned row id back on the object.
+        // One ZekrLog object is reused for every tap: the first call inserts its row and stores
+        // the row id back on the object, later calls update that row.
         mZekrLog.setZekrID(mZekr.getID());
-        mZekrLog.setType(mZekrLog.getType());
+        mZekrLog.setType(mZekr.getType());
         mZekrLog.setCount(count);
         // The date is stored as epoch milliseconds in text form.
         mZekrLog.setDate(System.currentTimeMillis()+"");

@@ -116,13 +116,7 @@ public class ZekrSayFragmentTest {
         shake();
         assertEquals("3", shown(R.id.fragment_zekr_say_count_number));
         assertEquals(3, DataBase.getInstance(context).getZekr(1, ZekrType.SystemZekr).getTotalCount());
-        try (Cursor log = DataBase.getInstance(context).mDatabase.rawQuery(
-                "select tbl_type, zekr_id, count from tbl_zekr_log order by id desc limit 1", null)) {
-            assertTrue(log.moveToFirst());
-            assertEquals(0, log.getInt(0));
-            assertEquals(1, log.getInt(1));
-            assertEquals(3, log.getInt(2));
-        }
+        assertEquals(java.util.Arrays.asList("0 1 3"), logs());
 
         // 29 said before: the round's 33rd count ends it with the sound and the vibration
         activity.findViewById(R.id.fragment_zekr_say_befor).performClick();
@@ -137,6 +131,25 @@ public class ZekrSayFragmentTest {
         tap();
         assertEquals("1", shown(R.id.fragment_zekr_say_count_number));
         assertEquals("34", shown(R.id.fragment_zekr_say_total_count));
+
+        // another zekr's counts go to a log row of its own
+        activity = AppTestSupport.<ZekrActivity>start(new Intent(context, ZekrActivity.class)
+                .putExtra("tools_bundle_key", "{\"id\":2,\"type\":0}")).get();
+        tap();
+        tap();
+        tap();
+        assertEquals(java.util.Arrays.asList("0 1 1", "0 2 3"), logs());
+    }
+
+    /** tbl_zekr_log's rows as "tbl_type zekr_id count". */
+    private List<String> logs() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor log = DataBase.getInstance(context).mDatabase.rawQuery(
+                "select tbl_type, zekr_id, count from tbl_zekr_log order by id", null)) {
+            while (log.moveToNext())
+                rows.add(log.getInt(0) + " " + log.getInt(1) + " " + log.getInt(2));
+        }
+        return rows;
     }
 
     @Test
