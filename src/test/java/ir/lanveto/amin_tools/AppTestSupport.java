@@ -132,6 +132,7 @@ public final class AppTestSupport {
     /** Long-presses a row of a drag-sortable list (advrecyclerview) and drags it down over the next row, as a finger would. */
     public static void dragDown(androidx.recyclerview.widget.RecyclerView list, int row) {
         // frames as on a device, one per 16 ms of clock, so the drag's per-frame auto-scroll does not run without end
+        java.time.Duration frameDelay = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         android.view.View from = list.getChildAt(row), to = list.getChildAt(row + 1);
@@ -148,6 +149,9 @@ public final class AppTestSupport {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, end, 0));
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(frameDelay);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds, starts and shows the activity the intent names. */

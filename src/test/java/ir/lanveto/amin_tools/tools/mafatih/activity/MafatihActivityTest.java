@@ -68,6 +68,7 @@ public class MafatihActivityTest {
         assertEquals("دعای صبحگاه", stored.get(1).getName());
 
         AppTestSupport.chooseFromMenu(favourites.getChildAt(0).findViewById(R.id.tools_item_menu), R.string.mafatih_menu_remove_fav);
+        System.out.println("DBG fav=" + DataBase.getInstance(activity).getAllMafatihFavTool().size() + " adapter=" + favourites.getAdapter().getItemCount() + " children=" + favourites.getChildCount() + " shown=" + (shownList() == favourites));
         assertEquals(java.util.Arrays.asList("دعای صبحگاه"), names(favourites));
 
         AppTestSupport.clickTab(activity, 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,10 @@ public class MafatihContentTest {
         Dialog settings = ShadowDialog.getLatestDialog();
         for (int item : new int[]{R.id.settingAllMenuItem2, R.id.settingAllMenuItem3, R.id.settingAllMenuItem4, R.id.settingAllMenuItem5})
             settings.findViewById(item).performClick();
+        settings.findViewById(R.id.settingAllMenuItem9).performClick();
+        Dialog display = ShadowDialog.getLatestDialog();
+        display.findViewById(R.id.switchKeepDisplayOn).performClick();
+        display.findViewById(R.id.btnSave).performClick();
         settings.dismiss();
         ShadowLooper.idleMainLooper();
         PrefManager pref = new PrefManager(activity);
@@ -65,8 +70,9 @@ public class MafatihContentTest {
         assertTrue(pref.getMafatihSoundPlay() && pref.getMafatihSoundScroll());
         assertEquals(activity.getColor(R.color.tools_mafatih_content_item_ar_text_color_night), line(activity, 1, R.id.text).getCurrentTextColor());
 
-        // opened again: at its bookmark, without the translation
+        // opened again: at its bookmark, without the translation, the screen kept on
         activity = open();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(View.GONE, line(activity, 1, R.id.translate).getVisibility());
         activity.findViewById(R.id.itemLeft1).performClick();
         assertEquals(-1, MafatihDB.getInstance(activity).getLastPosition(201));

@@ -105,6 +105,16 @@ public class ZekrSayFragmentTest {
 
     @Test
     public void countsOnTouchVolumeKeyAndShakeLogsEachCountAndEndsTheRound() throws Exception {
+        // right to left: the about tab first, the say tab shown
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.viewpager);
+        View about = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals("ستایش خداوند به پاکی.", ((TextView) about.findViewById(R.id.frament_introduction_expand_text_view)).getText().toString());
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertEquals("سُبْحانَ اللّه", shown(R.id.zekr_name));
         assertEquals("33", shown(R.id.fragment_zekr_say_count));
         tap();
