@@ -60,9 +60,13 @@ public class MyToolsFragmentTest {
         View third = list.getChildAt(2);
         float x = first.getX() + first.getWidth() / 2f, y = first.getY() + first.getHeight() / 2f;
         float toX = third.getX() + third.getWidth() / 2f;
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down, x, y);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS); // long press
+        for (int i = 0; i < 15; i++) {
+            System.out.println("DBG step " + i + " " + SystemClock.uptimeMillis() + " queue " + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
         for (int step = 1; step <= 10; step++)
             touch(MotionEvent.ACTION_MOVE, down, x + (toX - x) * step / 10, y);
         touch(MotionEvent.ACTION_UP, down, toX, y);

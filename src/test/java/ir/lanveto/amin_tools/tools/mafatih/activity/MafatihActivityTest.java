@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.R;
@@ -61,15 +64,15 @@ public class MafatihActivityTest {
     @Test
     public void favouritesReorderByDragAndLeaveAndJoinThroughTheMenus() throws Exception {
         RecyclerView favourites = shownList();
-        assertEquals(java.util.Arrays.asList("دعای صبحگاه", "اعمال روز جمعه"), names(favourites));
+        assertEquals(Arrays.asList("دعای صبحگاه", "اعمال روز جمعه"), names(favourites));
         AppTestSupport.dragDown(favourites, 0);
         ArrayList<Tools> stored = DataBase.getInstance(activity).getAllMafatihFavTool();
         assertEquals("اعمال روز جمعه", stored.get(0).getName());
         assertEquals("دعای صبحگاه", stored.get(1).getName());
 
         AppTestSupport.chooseFromMenu(favourites.getChildAt(0).findViewById(R.id.tools_item_menu), R.string.mafatih_menu_remove_fav);
-        System.out.println("DBG fav=" + DataBase.getInstance(activity).getAllMafatihFavTool().size() + " adapter=" + favourites.getAdapter().getItemCount() + " children=" + favourites.getChildCount() + " shown=" + (shownList() == favourites));
-        assertEquals(java.util.Arrays.asList("دعای صبحگاه"), names(favourites));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the removed row slides out
+        assertEquals(Arrays.asList("دعای صبحگاه"), names(favourites));
 
         AppTestSupport.clickTab(activity, 0);
         RecyclerView all = shownList();
@@ -77,7 +80,7 @@ public class MafatihActivityTest {
         AppTestSupport.chooseFromMenu(all.getChildAt(3).findViewById(R.id.tools_item_menu), R.string.zekr_menu_add_my_tools);
         assertTrue(DataBase.getInstance(activity).getToolFromID("29").getInHome());
         AppTestSupport.clickTab(activity, 2);
-        assertEquals(java.util.Arrays.asList("زیارت کوتاه", "دعای صبحگاه"), names(shownList()));
+        assertEquals(Arrays.asList("زیارت کوتاه", "دعای صبحگاه"), names(shownList()));
     }
 
     @Test
@@ -89,12 +92,12 @@ public class MafatihActivityTest {
         String[] categories = activity.getResources().getStringArray(R.array.mafatih_category_items);
         assertEquals(categories.length, tabs.getChildCount());
         ViewPager pager = page.findViewById(R.id.viewpager);
-        assertEquals(java.util.Arrays.asList("دعای صبحگاه", "دعای پیش از خواب"), names(currentPage(pager)));
+        assertEquals(Arrays.asList("دعای صبحگاه", "دعای پیش از خواب"), names(currentPage(pager)));
         // right to left: the second category is the second tab from the right
         tabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(categories[1], ((TextView) tabs.getChildAt(3)).getText().toString());
-        assertEquals(java.util.Arrays.asList("اعمال روز جمعه"), names(currentPage(pager)));
+        assertEquals(Arrays.asList("اعمال روز جمعه"), names(currentPage(pager)));
 
         AppTestSupport.clickTab(activity, 0);
         assertTrue(AppTestSupport.shownFragment(activity) instanceof AllMafatihFragment);
@@ -106,7 +109,7 @@ public class MafatihActivityTest {
         assertEquals(0, all.getAdapter().getItemCount());
         toolbar.getToolbarEditText().setText("دعای");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(java.util.Arrays.asList("دعای صبحگاه", "دعای پیش از خواب", "دعای سفر"), names(all));
+        assertEquals(Arrays.asList("دعای صبحگاه", "دعای پیش از خواب", "دعای سفر"), names(all));
 
         // an item never opened shows its introduction; its start button opens the text
         all.getChildAt(2).findViewById(R.id.tools_item_text).performClick();

@@ -1,8 +1,6 @@
 package ir.lanveto.amin_tools.tools.zekr.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +27,6 @@ import ir.lanveto.amin_tools.R;
 import ir.lanveto.amin_tools.pub.db.DataBase;
 import ir.lanveto.amin_tools.pub.db.model.Tools;
 import ir.lanveto.amin_tools.pub.db.model.ZekrType;
-import ir.lanveto.amin_tools.pub.utils.MessageShower;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "de.greenrobot.event", shadows = {AppTestSupport.ViewToast.class, AppTestSupport.SubscriberMethodOnArt.class})
@@ -57,6 +54,7 @@ public class ZekrActivityTest {
         activity.findViewById(R.id.itemLeft2).performClick();
         assertTrue(((GridLayoutManager) list.getLayoutManager()).getSpanCount() > 1);
         activity.findViewById(R.id.itemLeft2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
 
         AppTestSupport.dragDown(list, 0);

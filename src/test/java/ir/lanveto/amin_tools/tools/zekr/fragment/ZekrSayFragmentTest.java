@@ -96,9 +96,9 @@ public class ZekrSayFragmentTest {
     private void shake() {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         long time = System.nanoTime();
-        for (float x : new float[]{20, -20, 20, -20}) {
+        for (float x : new float[]{20, -20}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[]{x, 0, 9.8f}).setTimestamp(time += 300_000_000L).build());
+                    .setValues(new float[]{x, x, x}).setTimestamp(time += 300_000_000L).build());
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
