@@ -53,7 +53,6 @@ public class AppStart {
         }
         if (!(activity instanceof MainAppActivity))
             throw new AssertionError("not the main screen: " + activity);
-        AppTestSupport.waitFor(() -> true, 0);
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("Main screen texts:");

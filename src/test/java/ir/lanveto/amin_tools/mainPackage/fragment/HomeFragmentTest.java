@@ -1,12 +1,16 @@
 package ir.lanveto.amin_tools.mainPackage.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -79,5 +83,29 @@ public class HomeFragmentTest {
         TextView fajr = main.findViewById(R.id.itemFAJR).findViewById(R.id.txtTime);
         assertTrue(fajr.getText().toString(), fajr.getText().toString().matches("[۰-۹]{1,2}:[۰-۹]{2}"));
         assertTrue(((TextView) main.findViewById(R.id.txtDate1)).getText().length() > 0);
+    }
+
+    @Test
+    public void aNewToolShowsItsIntroductionFirstAndThePlacesNeedALocationProvider() throws Exception {
+        Activity main = AppTestSupport.openMain();
+        AppTestSupport.drainStarted(main);
+        DataBase dataBase = DataBase.getInstance(main);
+        Tools compass = dataBase.getToolFromID("5");
+        compass.setIsNew(true);
+        dataBase.updateTools(compass);
+        main.findViewById(R.id.imgCompass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(AppTestSupport.shownFragment(main) instanceof ToolsIntroductionFragment);
+        assertFalse(dataBase.getToolFromID("5").getIsNew());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        main.findViewById(R.id.imgMosques).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -60,13 +61,10 @@ public class MyToolsFragmentTest {
         View third = list.getChildAt(2);
         float x = first.getX() + first.getWidth() / 2f, y = first.getY() + first.getHeight() / 2f;
         float toX = third.getX() + third.getWidth() / 2f;
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        ShadowChoreographer.setPaused(true); // frames at the clock's pace: the drag's scroll runs once a frame
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down, x, y);
-        for (int i = 0; i < 15; i++) {
-            System.out.println("DBG step " + i + " " + SystemClock.uptimeMillis() + " queue " + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS); // long press
         for (int step = 1; step <= 10; step++)
             touch(MotionEvent.ACTION_MOVE, down, x + (toX - x) * step / 10, y);
         touch(MotionEvent.ACTION_UP, down, toX, y);

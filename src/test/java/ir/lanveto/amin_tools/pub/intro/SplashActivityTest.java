@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.provider.Settings;
+
+import com.parse.ParseInstallation;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.mainPackage.activity.MainAppActivity;
+import ir.lanveto.amin_tools.tools.muslim_mate.database.ConfigPreferences;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -33,13 +40,12 @@ public class SplashActivityTest {
     @Test
     public void withParseAndCountlyUnreachableTheStartSavesTheCityOnTheInstallationAndGoesOn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        android.location.Address address = new android.location.Address(java.util.Locale.getDefault());
+        Address address = new Address(Locale.getDefault());
         address.setLocality("Tehran");
-        ir.lanveto.amin_tools.tools.muslim_mate.database.ConfigPreferences.setAddress(context, address);
+        ConfigPreferences.setAddress(context, address);
         Intent next = AppTestSupport.launchSplash(); // Parse's and Countly's servers (app_values.xml) do not answer
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Tehran", com.parse.ParseInstallation.getCurrentInstallation().get("city"));
-        assertEquals(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID), com.parse.ParseInstallation.getCurrentInstallation().get("androidId"));
+        assertEquals("Tehran", ParseInstallation.getCurrentInstallation().get("city"));
+        assertEquals(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), ParseInstallation.getCurrentInstallation().get("androidId"));
     }
 }

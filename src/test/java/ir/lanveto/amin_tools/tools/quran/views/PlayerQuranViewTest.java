@@ -72,7 +72,10 @@ public class PlayerQuranViewTest {
         return new File(IOHelper.getAppFolder() + "/" + folder + "/108/" + name + ".mp3");
     }
 
-    /** Waits until a player was made for the file and stands in for the platform's prepared event. */
+    /**
+     * Waits until a player was made for the file, then delivers the prepared event that a device's
+     * player posts after prepare() (to the listener the view sets just after it); Robolectric's posts none.
+     */
     private ShadowMediaPlayer waitForPlayerOf(File file) throws Exception {
         AppTestSupport.waitFor(() -> !players.isEmpty()
                 && DataSource.toDataSource(file.getPath()).equals(players.get(players.size() - 1).getDataSource()), 10000);

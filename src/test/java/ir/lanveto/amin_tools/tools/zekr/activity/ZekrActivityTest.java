@@ -44,10 +44,6 @@ public class ZekrActivityTest {
         dataBase = DataBase.getInstance(activity);
     }
 
-    private String name(int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tools_item_text)).getText().toString();
-    }
-
     @Test
     public void listSwitchesGridReordersByDragAndAddsAUserZekrWithItsToolRow() throws Exception {
         assertEquals(11, list.getAdapter().getItemCount());
@@ -84,12 +80,14 @@ public class ZekrActivityTest {
         assertTrue(dataBase.getToolsFromActNameAndBundle(ZekrActivity.class.getName(), "{\"id\":1,\"type\":0}").getInHome());
         assertEquals(activity.getString(R.string.zekr_add_to_my_tools), ShadowToast.getTextOfLatestToast());
 
+        // the reminder form gives the zekr a tools row for its notification to open
         AppTestSupport.chooseFromMenu(list.getChildAt(1).findViewById(R.id.tools_item_menu), R.string.zekr_menu_add_reminder);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("تحمید", dataBase.getToolsFromActNameAndBundle(ZekrActivity.class.getName(), "{\"id\":2,\"type\":0}").getName());
         ShadowDialog.getLatestDialog().dismiss();
 
         AppTestSupport.chooseFromMenu(list.getChildAt(1).findViewById(R.id.tools_item_menu), R.string.introduction);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("سپاس خداوند.", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.frament_introduction_expand_text_view)).getText().toString());
     }
 }
