@@ -42,7 +42,6 @@ public final class AppTestSupport {
 
     /**
      * Opens the main screen as on a later run and clicks the home screen's tile; returns the intent the tile starts.
-     * WorkManager is set up here as the app's start-up provider does on a device (Robolectric runs no providers).
      */
     public static Intent clickHomeTile(int tileId) throws Exception {
         Activity main = openMain();
@@ -67,11 +66,8 @@ public final class AppTestSupport {
         }
     }
 
-    /** Opens the main screen as on a later run, WorkManager set up as in clickHomeTile. */
+    /** Opens the main screen as on a later run (MyApplication starts WorkManager on demand). */
     public static Activity openMain() throws Exception {
-        if (androidx.work.impl.WorkManagerImpl.getInstance() == null)
-            androidx.work.WorkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(),
-                    new androidx.work.Configuration.Builder().build());
         launchSplash();
         return start(launchSplash()).get();
     }
