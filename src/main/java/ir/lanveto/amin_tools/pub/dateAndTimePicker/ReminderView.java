@@ -94,6 +94,7 @@ public class ReminderView extends FrameLayout implements
         randomTime.setChecked(false);
 
         // repeat interval in days
+        repetDelayTime = mAlarm.getRepate();
         switch (mAlarm.getRepate()) {
             case 0:
                 reminderRepet.setText(mActivity.getResources().getString(R.string.reminder_not_repet));
@@ -270,7 +271,7 @@ public class ReminderView extends FrameLayout implements
                         }
                     } else {
                         // repetDelayTime holds the day count of the last preset picked in
-                        // showRepetDialog, or 0 if none was picked.
+                        // showRepetDialog, or else the loaded alarm's repeat (0 for a new one).
                         mAlarm.setRepate(repetDelayTime);
                         if (mReminderAction != null) {
                             if (FastSave) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -107,6 +108,14 @@ public class DisplaySettingView extends FrameLayout {
     }
 
     private void setAutoBrightness(boolean autoBrightness) {
+        isAutoBrightness = autoBrightness;
+        switchAutoLight.setChecked(autoBrightness);
+        // With auto on, the window's brightness is left to the device.
+        if (autoBrightness && null != mActivity) {
+            WindowManager.LayoutParams params = mActivity.getWindow().getAttributes();
+            params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            mActivity.getWindow().setAttributes(params);
+        }
     }
 
     private void setKeepDisplayOn(boolean keepActive) {

@@ -1,6 +1,7 @@
 package ir.lanveto.amin_tools.mainPackage.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import ir.lanveto.amin_tools.R;
 import ir.lanveto.amin_tools.pub.app.AthanBugSolutionActivity;
 import ir.lanveto.amin_tools.pub.helper.PrefManager;
 import ir.lanveto.amin_tools.pub.persian_calendar.fragment.ApplicationPreferenceFragment;
+import ir.lanveto.amin_tools.pub.view.DisplaySettingView;
 import ir.lanveto.amin_tools.pub.widget.TextViewFont;
 import ir.lanveto.amin_tools.tools.muslim_mate.ui.activity.SelectLocationTabsActivity;
 
@@ -81,7 +83,10 @@ public class AllSettingFragmentTest {
     public void theDisplaySettingsApplyAtOnceAndAreSaved() throws Exception {
         openSettings();
         click(R.id.settingAllMenuItem2);
+        CompoundButton autoLight = main.findViewById(R.id.switchAutoLight);
+        autoLight.setChecked(true);
         ((SeekBar) main.findViewById(R.id.sbPercentLightDisplay_Setting)).setProgress(40);
+        assertFalse(autoLight.isChecked()); // the slider turns auto off
         ((CompoundButton) main.findViewById(R.id.switchKeepDisplayOn)).setChecked(true);
         WindowManager.LayoutParams window = main.getWindow().getAttributes();
         assertEquals(0.4f, window.screenBrightness, 0.001f);
@@ -91,6 +96,13 @@ public class AllSettingFragmentTest {
         PrefManager pref = new PrefManager(main);
         assertEquals(0.4f, pref.getPercentLightDisplay(), 0.001f);
         assertTrue(pref.isKeepDisplayOn());
+        assertFalse(pref.isAutoBrightnessMode());
+
+        autoLight.setChecked(true);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, main.getWindow().getAttributes().screenBrightness, 0.001f);
+        click(R.id.btnSave);
+        assertTrue(pref.isAutoBrightnessMode());
+        assertTrue(((CompoundButton) new DisplaySettingView(main).findViewById(R.id.switchAutoLight)).isChecked()); // the next opening
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.R;
@@ -50,14 +51,15 @@ public class ToolsAlarmFragmentTest {
     public void setUp() throws Exception {
         main = ReminderTestSupport.startMain();
         db = DataBase.getInstance(main);
-        morning = store("نماز صبح", 16);
-        noon = store("نماز ظهر", 16);
-        fast = store("روزه", 18);
+        morning = store("نماز صبح", 16, 0);
+        noon = store("نماز ظهر", 16, 7);
+        fast = store("روزه", 18, 0);
     }
 
-    private Alarm store(String name, int toolId) {
+    private Alarm store(String name, int toolId, int repeatDays) {
         Alarm alarm = new Alarm();
         alarm.setName(name);
+        alarm.setRepate(repeatDays);
         alarm.setActivityID(toolId);
         alarm.setYear(Calendar.getInstance().get(Calendar.YEAR) + 1);
         alarm.setMonth(Calendar.MAY);
@@ -101,6 +103,10 @@ public class ToolsAlarmFragmentTest {
         ((EditText) edit.findViewById(R.id.reminder_name)).setText("نماز ظهر قضا");
         edit.findViewById(R.id.reminder_save).performClick();
         assertEquals("نماز ظهر قضا", db.getAlarm(noon.getID() + "").getName());
+        assertEquals(7, db.getAlarm(noon.getID() + "").getRepate()); // the weekly repeat is kept
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if ((noon.getID() + "").equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("parent")))
+                assertEquals(TimeUnit.DAYS.toMillis(7), alarm.getIntervalMs());
 
         ((CompoundButton) row(1).findViewById(R.id.tools_alarm_active)).setChecked(false);
         assertFalse(db.getAlarm(morning.getID() + "").isActive());

@@ -8,10 +8,10 @@ import java.util.TimeZone;
 
 /**
  * Prayer times from the sun's position. Fajr, Isha and (for some methods) Maghrib are the moments
- * the sun is the method's angle below the horizon; sunrise and sunset are at 0.833 degrees plus the
- * dip of the altitude; Asr is when a shadow is its length at noon plus the object's length. At
- * high latitudes, Fajr and the evening times keep within the middle of the night. Midnight is
- * half-way from sunset to sunrise, or to Fajr for the Shia methods.
+ * the sun is the method's angle below the horizon; sunrise and sunset are at 0.833 degrees at any
+ * altitude, as the published tables give them; Asr is when a shadow is its length at noon plus
+ * the object's length. At high latitudes, Fajr and the evening times keep within the middle of
+ * the night. Midnight is half-way from sunset to sunrise, or to Fajr for the Shia methods.
  */
 public class PrayTimesCalculator {
 
@@ -71,7 +71,7 @@ public class PrayTimesCalculator {
         // Julian date of that day's 0h UT, moved to the place's local mean midnight.
         julianDate = julianDay(year, month, day) - 0.5 - longitude / (15 * 24);
 
-        double riseSetAngle = 0.833 + 0.0347 * Math.sqrt(Math.max(0, coordinate.getAltitude()));
+        double riseSetAngle = 0.833;
 
         // First guesses in hours, refined once with the sun's position at those moments.
         double fajr = sunAngleTime(method.fajrAngle, 5 / 24.0, true);

@@ -166,6 +166,7 @@ public class PlayerQuranView extends FrameLayout {
                             release();
                             initVisibilityPlay(false);
                             isDownloadAll = true;
+                            currentMediaIndex = 0;
                             checkPermission(mActivity);
                         } else {
                             downloadAllDone();

@@ -18,7 +18,8 @@ import ir.lanveto.amin_tools.pub.persian_calendar.praytimes.PrayTimesCalculator.
  */
 public class PrayTimesCalculatorTest {
 
-    private static final Coordinate TEHRAN = new Coordinate(35.6892, 51.3890, 0);
+    /** At the altitude that the location picker saves for Tehran from Muslim.db. */
+    private static final Coordinate TEHRAN = new Coordinate(35.6892, 51.3890, 1190);
     private final TimeZone defaultZone = TimeZone.getDefault();
 
     @After

@@ -91,12 +91,17 @@ public class MafatihActivityTest {
         String[] categories = activity.getResources().getStringArray(R.array.mafatih_category_items);
         assertEquals(categories.length, tabs.getChildCount());
         ViewPager pager = page.findViewById(R.id.viewpager);
+        assertEquals("ادعیه", ((TextView) tabs.getChildAt(4)).getText().toString());
         assertEquals(Arrays.asList("دعای صبحگاه", "دعای پیش از خواب"), names(currentPage(pager)));
-        // right to left: the second category is the second tab from the right
-        tabs.getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(categories[1], ((TextView) tabs.getChildAt(3)).getText().toString());
-        assertEquals(Arrays.asList("اعمال روز جمعه"), names(currentPage(pager)));
+        // right to left: the second category is the second tab from the right; each label names its items
+        String[][] labelAndItem = {{"اعمال", "اعمال روز جمعه"}, {"زیارات", "زیارت کوتاه"},
+                {"تعقیبات نماز", "تعقیب نماز"}, {"سایر", "دعای سفر"}};
+        for (int i = 0; i < labelAndItem.length; i++) {
+            tabs.getChildAt(3 - i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(labelAndItem[i][0], ((TextView) tabs.getChildAt(3 - i)).getText().toString());
+            assertEquals(Arrays.asList(labelAndItem[i][1]), names(currentPage(pager)));
+        }
 
         AppTestSupport.clickTab(activity, 0);
         assertTrue(AppTestSupport.shownFragment(activity) instanceof AllMafatihFragment);

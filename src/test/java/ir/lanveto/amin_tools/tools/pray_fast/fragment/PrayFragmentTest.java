@@ -84,7 +84,9 @@ public class PrayFragmentTest {
 
         click(activity.findViewById(R.id.itemLeft1));
         ViewGroup sorts = ShadowDialog.getLatestDialog().findViewById(R.id.menu_root);
-        click(sorts.getChildAt(1).findViewById(R.id.item_root)); // by date, oldest first
+        assertEquals("ترتیب ثبت، قدیمی‌ترین", text(sorts.getChildAt(3), R.id.item_text));
+        assertEquals("تاریخ، قدیمی‌ترین", text(sorts.getChildAt(1), R.id.item_text));
+        click(sorts.getChildAt(1).findViewById(R.id.item_root));
         assertEquals(names[0], rowName(0));
 
         click(row(activity, 1).findViewById(R.id.imgEdit));

@@ -2,7 +2,6 @@ package ir.lanveto.amin_tools.tools.quran.views;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -134,12 +133,16 @@ public class PlayerQuranViewTest {
     @Test
     public void downloadButtonFetchesTheWholeSuraIntoTheAppFolder() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditText number = activity.findViewById(R.id.edtCounter);
+        number.setText("2"); // verse 2 is fetched and made current; its player is never started
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.waitFor(() -> players.size() == 1, 10000);
         activity.findViewById(R.id.btnDownload).performClick();
         assertEquals(activity.getString(R.string.download_sureh_all), ShadowToast.getTextOfLatestToast());
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.btnPlay).getVisibility() == View.VISIBLE, 10000);
         for (int verse = 1; verse <= 3; verse++)
             assertArrayEquals(Files.readAllBytes(new File(SOUNDS, "verse" + verse + ".wav").toPath()),
                     Files.readAllBytes(verseFile("abdulbasit", "10800" + verse).toPath()));
-        assertTrue(players.isEmpty());
+        assertEquals(1, players.size());
     }
 }

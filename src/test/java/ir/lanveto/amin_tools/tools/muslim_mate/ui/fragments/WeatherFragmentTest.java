@@ -77,6 +77,12 @@ public class WeatherFragmentTest {
                         R.drawable.weather_icon_snow, R.drawable.weather_icon_clouds});
         assertEquals(dayOfMonth(0), text(card, R.id.txtDateMiladiItem1));
         assertEquals(dayOfMonth(4), text(card, R.id.txtDateMiladiItem5));
+        // today opens as the active day: its temperatures and dates shown, in the active date colour
+        assertEquals(View.VISIBLE, card.findViewById(R.id.lnTemperature1).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.lnDateItem1).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.lnTemperature2).getVisibility());
+        assertEquals(weather.getColor(R.color.weather_item_active_date_color),
+                ((TextView) card.findViewById(R.id.txtDatePersianItem1)).getCurrentTextColor());
         assertEquals(8, ConfigPreferences.getTodayListWeather(context).weathers.size());
         assertEquals(4, ConfigPreferences.getWeekListWeather(context).weathers.size());
 
