@@ -134,7 +134,7 @@ public class DisplaySettingView extends FrameLayout {
         txtPercentLightDisplay.setText(String.valueOf(percent));
 
         isAutoBrightness = pref.isAutoBrightnessMode();
-        // setChecked fires the listener, so a stored true also goes through setKeepDisplayOn. A
+        // setChecked fires the listener, so a stored true also goes through setAutoBrightness. A
         // stored false leaves the switch untouched.
         if (isAutoBrightness) switchAutoLight.setChecked(true);
 
