@@ -12,16 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import androidx.startup.InitializationProvider;
-import androidx.work.impl.WorkManagerImpl;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.R;
 import ir.lanveto.amin_tools.mainPackage.activity.MainAppActivity;
 import ir.lanveto.amin_tools.pub.utils.IOHelper;
@@ -36,12 +33,9 @@ public final class ReminderTestSupport {
         IOHelper.copyDataBase(RuntimeEnvironment.getApplication(), "db/ToolBox.db", "ToolBox.db");
     }
 
-    /** MainAppActivity as a later run opens it, with the start-up provider that Android creates (WorkManager). */
+    /** MainAppActivity as a later run opens it from the launcher, through SplashActivity. */
     public static MainAppActivity startMain() throws Exception {
-        installToolBox();
-        if (WorkManagerImpl.getInstance() == null)
-            Robolectric.setupContentProvider(InitializationProvider.class, "ir.lanveto.amin_tools.androidx-startup");
-        MainAppActivity activity = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+        MainAppActivity activity = (MainAppActivity) AppTestSupport.openMain();
         idle();
         return activity;
     }
