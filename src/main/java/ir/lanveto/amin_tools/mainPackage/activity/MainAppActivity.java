@@ -91,7 +91,7 @@ public class MainAppActivity extends BaseActivity implements BottomNavigationBar
         try {
             if (bottomNavBar != null) {
                 bottomNavBar.setActiveColor(R.color.bottom_navigation_active_color).initialise();
-                bottomNavBar.setFirstSelectedPosition(curTabId).initialise();
+                bottomNavBar.setFirstSelectedPosition(tabPosition(curTabId)).initialise();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,11 +135,8 @@ public class MainAppActivity extends BaseActivity implements BottomNavigationBar
         UpdateManager.checkUpdate(this, false, false, false,false);
 
         SmartScheduler jobScheduler = SmartScheduler.getInstance(this);
-        // An existing job is removed rather than kept, so successive calls alternate between
-        // registering and removing the periodic job.
-        if (jobScheduler.contains(JOB_ID)) {
-            removePeriodicJob();
-        } else {
+        // An existing job is kept, so the periodic job is registered only once.
+        if (!jobScheduler.contains(JOB_ID)) {
             Job job = createJob();
             if (job == null) return;
             jobScheduler.addJob(job);
@@ -191,13 +188,13 @@ public class MainAppActivity extends BaseActivity implements BottomNavigationBar
         String[] places = getResources().getStringArray(R.array.main_bottem_navigation_items);
 
         bottomNavBar = (BottomNavigationBar) findViewById(R.id.main_bottom_navigation);
-        // Both branches add the items in the same order and start on the home tab (id 2): outside
+        // The branches add the items in opposite orders and start on the home tab (id 2): outside
         // RTL position 0 maps to id 2, in RTL position 2 is id 2.
         if (!UiUtils.isRTLLang()) {
             MAIN_TAB_ID = 2;
-            bottomNavBar.addItem(new BottomNavigationItem(R.mipmap.ic_main_all_tools, places[2]))
+            bottomNavBar.addItem(new BottomNavigationItem(R.drawable.ic_home, places[0]))
                     .addItem(new BottomNavigationItem(R.mipmap.ic_main_my_tools, places[1]))
-                    .addItem(new BottomNavigationItem(R.drawable.ic_home, places[0]))
+                    .addItem(new BottomNavigationItem(R.mipmap.ic_main_all_tools, places[2]))
                     .setActiveColor(R.color.bottom_navigation_active_color)
                     .setInActiveColor(R.color.bottom_navigation_in_active_color)
                     .setBarBackgroundColor(R.color.bottom_navigation_bar_background_color)
@@ -249,7 +246,7 @@ public class MainAppActivity extends BaseActivity implements BottomNavigationBar
         // that the FragmentManager restored.
         curFragment = fragmentManager.findFragmentById(R.id.main_bottem_navigation_content);
         curTabId = savedInstanceState.getInt(STATE_CURRENT_TAB_ID);
-        bottomNavBar.selectTab(curTabId, false);
+        bottomNavBar.selectTab(tabPosition(curTabId), false);
 
     }
 
@@ -425,7 +422,7 @@ public class MainAppActivity extends BaseActivity implements BottomNavigationBar
 
         if (tabId != curTabId) {
             curTabId = tabId;
-            bottomNavBar.selectTab(curTabId, false);
+            bottomNavBar.selectTab(tabPosition(curTabId), false);
         }
         replaceFragment(fragment);
         // The pending replace is applied immediately so the fragment is in place before back
@@ -445,6 +442,10 @@ public class MainAppActivity extends BaseActivity implements BottomNavigationBar
         resetBackStackToRoot(curTabId);
         Fragment fragment = popFragmentFromBackStack(curTabId);
         backTo(curTabId, fragment);
+    }
+
+    private int tabPosition(int tabId) {
+        return UiUtils.isRTLLang() ? tabId : 2 - tabId;
     }
 
     private boolean isRootTabFragment(Fragment fragment, int tabId) {

@@ -10,9 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,7 @@ import ir.lanveto.amin_tools.mainPackage.fragment.AllToolsFragment;
 import ir.lanveto.amin_tools.mainPackage.fragment.HomeFragment;
 import ir.lanveto.amin_tools.mainPackage.fragment.MyToolsFragment;
 import ir.lanveto.amin_tools.pub.helper.PrefManager;
+import ir.lanveto.amin_tools.pub.model.LanguegeType;
 import ir.lanveto.amin_tools.tools.muslim_mate.database.ConfigPreferences;
 import ir.lanveto.amin_tools.tools.muslim_mate.model.LocationInfo;
 import ir.lanveto.amin_tools.tools.muslim_mate.ui.activity.SelectLocationTabsActivity;
@@ -76,6 +81,25 @@ public class MainAppActivityTest {
     }
 
     @Test
+    public void inALeftToRightLanguageEachBarItemOpensAndMarksTheTabItNames() throws Exception {
+        new PrefManager(app).setLanguage(LanguegeType.En.toString());
+        new PrefManager(app).setIsNeedShowRanking(false);
+        Activity main = AppTestSupport.openMain();
+        BottomNavigationBar bar = main.findViewById(R.id.main_bottom_navigation);
+        ViewGroup items = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        List<String> places = java.util.Arrays.asList(main.getResources().getStringArray(R.array.main_bottem_navigation_items));
+        Class<?>[] tabs = {HomeFragment.class, MyToolsFragment.class, AllToolsFragment.class}; // in the order of places
+        for (int position : new int[]{1, 2, 0}) {
+            AppTestSupport.clickTab(main, position);
+            String label = ((TextView) items.getChildAt(position).findViewById(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_title)).getText().toString();
+            assertTrue(label, tabs[places.indexOf(label)].isInstance(AppTestSupport.shownFragment(main)));
+        }
+        main.onBackPressed(); // back to the all tools tab left before: the bar marks it
+        String marked = ((TextView) items.getChildAt(bar.getCurrentSelectedPosition()).findViewById(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_title)).getText().toString();
+        assertTrue(marked, tabs[places.indexOf(marked)].isInstance(AppTestSupport.shownFragment(main)));
+    }
+
+    @Test
     public void whileTheRatingIsAskedBackAtTheRootAsksAndNoEndsIt() throws Exception {
         Activity main = AppTestSupport.openMain();
         main.onBackPressed();
@@ -99,6 +123,8 @@ public class MainAppActivityTest {
         Activity main = AppTestSupport.openMain();
         assertTrue(SmartScheduler.getInstance(app).contains(1));
         assertEquals(null, shadowOf(main).getNextStartedActivity()); // a saved location: no picker
+        AppTestSupport.openMain(); // a later start keeps the job
+        assertTrue(SmartScheduler.getInstance(app).contains(1));
 
         final WorkManager workManager = WorkManager.getInstance(app);
         final UUID[] first = new UUID[1];
