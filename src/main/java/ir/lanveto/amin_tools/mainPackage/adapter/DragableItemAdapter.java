@@ -188,7 +188,7 @@ public class DragableItemAdapter
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
 //set data
         final SuperItem item = mitems.get(position);
         holder.name.setText(item.getName());
@@ -212,7 +212,7 @@ public class DragableItemAdapter
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initiatePopupWindow(v, item.getMenu(), position);
+                initiatePopupWindow(v, item.getMenu(), holder.getAdapterPosition());
             }
         });
         if (item.isNew())
@@ -259,7 +259,7 @@ public class DragableItemAdapter
         for (int i = 0; i < mitems.size(); i++) {
             max = Math.max(max, mitems.get(i).getPosition());
         }
-        return mitems.size();
+        return max;
     }
 
     @Override
