@@ -68,9 +68,9 @@ public class AllSettingFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // This can run before the view exists; createView's null check covers that case.
-        if (isVisibleToUser) {
-            createView();
+        // This can run before the view exists; the status bar is only updated once it does.
+        if (isVisibleToUser && view != null) {
+            UiUtils.setStatusBar(mContext, mContext.getResources().getColor(R.color.setting_gradient_color1));
         }
     }
 
