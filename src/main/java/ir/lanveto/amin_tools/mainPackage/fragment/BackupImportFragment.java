@@ -22,6 +22,7 @@ import ir.lanveto.amin_tools.pub.view.ToolbarView;
 public class BackupImportFragment extends Fragment {
     private View view;
     private Context mContext;
+    private View builtView;
 
     public static BackupImportFragment newInstance() {
         return new BackupImportFragment();
@@ -48,8 +49,8 @@ public class BackupImportFragment extends Fragment {
     }
 
     /**
-     * Each call appends a new toolbar and BackupImportView to lnRoot and removes nothing added
-     * before.
+     * The first call for a given view appends a toolbar and BackupImportView to lnRoot; later
+     * calls for the same view only set the status bar.
      */
     public void createView() {
         // setUserVisibleHint can arrive before onViewCreated, when there is no root to add to yet.
@@ -58,6 +59,9 @@ public class BackupImportFragment extends Fragment {
         ToolbarView toolbarView = new ToolbarView(mContext);
         toolbarView.setToolbarBackgroundResource(R.drawable.gradient_toolbar_profile);
         UiUtils.setStatusBar(mContext, mContext.getResources().getColor(R.color.profile_gradient_color1));
+        if (builtView == view)
+            return;
+        builtView = view;
         toolbarView.setToolbarCenterTitle(getResources().getString(R.string.profile_menu_item_4), 0, null);
         toolbarView.setToolbarItemLeft1(UiUtils.isRTLLang() ? R.mipmap.ic_question_rtl : R.mipmap.ic_question_ltr, getString(R.string.tools_raqat_number_message_ic_question), new View.OnClickListener() {
             @Override
