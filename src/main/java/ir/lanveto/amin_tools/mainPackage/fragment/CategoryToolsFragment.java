@@ -75,8 +75,8 @@ public class CategoryToolsFragment extends Fragment {
 
     /**
      * Returns early until onViewCreated has stored the view, because setUserVisibleHint can call
-     * this before any view exists. It runs again each time the fragment becomes visible, which
-     * builds a new adapter each time.
+     * this before any view exists. Becoming visible again only runs it while no pager has been
+     * set up yet, so an existing adapter is kept.
      */
     public void createView() {
         if (view == null) return;
@@ -123,7 +123,7 @@ public class CategoryToolsFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && viewPager == null) {
             createView();
         }
     }
