@@ -26,6 +26,8 @@ public class DisplaySettingFragment extends Fragment {
 
     private Context mContext;
     private View view;
+    private View mToolbarView;
+    private View mDisplaySettingView;
 
     public static DisplaySettingFragment newInstance() {
         DisplaySettingFragment fragment = new DisplaySettingFragment();
@@ -53,8 +55,8 @@ public class DisplaySettingFragment extends Fragment {
     }
 
     /**
-     * Returns until onViewCreated has stored the view. Each call appends another toolbar and
-     * settings view to lnRoot. The Save listener is replaced, so it acts on the most recent view.
+     * Returns until onViewCreated has stored the view. Each call replaces the toolbar and
+     * settings view in lnRoot. The Save listener is replaced, so it acts on the most recent view.
      */
     public void createView() {
         if (view == null) return;
@@ -71,6 +73,10 @@ public class DisplaySettingFragment extends Fragment {
         displaySettingView.setActivity(MainAppActivity.mActivity);
 
         LinearLayout lnRoot = (LinearLayout) view.findViewById(R.id.lnRoot);
+        if (mToolbarView != null) lnRoot.removeView(mToolbarView);
+        if (mDisplaySettingView != null) lnRoot.removeView(mDisplaySettingView);
+        mToolbarView = toolbarView;
+        mDisplaySettingView = displaySettingView;
         lnRoot.addView(toolbarView);
         lnRoot.addView(displaySettingView);
 
