@@ -25,6 +25,8 @@ public class FontSettingFragment extends Fragment {
 
     private Context mContext;
     private View view;
+    private ToolbarView mToolbarView;
+    private ChangeFontView mChangeFontView;
 
     public static FontSettingFragment newInstance() {
         FontSettingFragment fragment = new FontSettingFragment();
@@ -52,8 +54,8 @@ public class FontSettingFragment extends Fragment {
     }
 
     /**
-     * Returns until onViewCreated has stored the view. Every call appends another toolbar and font
-     * view to lnRoot. Save is rebound to the newest font view.
+     * Returns until onViewCreated has stored the view. Every call replaces the toolbar and font
+     * view it added to lnRoot before. Save is rebound to the newest font view.
      */
     public void createView() {
         if (view == null) return;
@@ -67,8 +69,12 @@ public class FontSettingFragment extends Fragment {
         final ChangeFontView changeFontView = new ChangeFontView(mContext);
 
         LinearLayout lnRoot = (LinearLayout) view.findViewById(R.id.lnRoot);
+        if (mToolbarView != null) lnRoot.removeView(mToolbarView);
+        if (mChangeFontView != null) lnRoot.removeView(mChangeFontView);
         lnRoot.addView(toolbarView);
         lnRoot.addView(changeFontView);
+        mToolbarView = toolbarView;
+        mChangeFontView = changeFontView;
 
         // The listener captures the final changeFontView from this same call.
         view.findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
