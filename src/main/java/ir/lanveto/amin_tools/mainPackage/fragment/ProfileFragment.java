@@ -22,6 +22,8 @@ public class ProfileFragment extends Fragment {
 
     private View view;
     private Context mContext;
+    private View shownToolbar;
+    private View shownProfile;
 
     public static ProfileFragment newInstance() {
         return new ProfileFragment();
@@ -65,6 +67,10 @@ public class ProfileFragment extends Fragment {
         ProfileView profileView = new ProfileView(mContext);
         profileView.setActivity(getActivity());
         LinearLayout lnRoot = view.findViewById(R.id.lnRoot);
+        if (shownToolbar != null) lnRoot.removeView(shownToolbar);
+        if (shownProfile != null) lnRoot.removeView(shownProfile);
+        shownToolbar = toolbarView;
+        shownProfile = profileView;
         lnRoot.addView(toolbarView);
         lnRoot.addView(profileView);
     }
@@ -75,6 +81,7 @@ public class ProfileFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             createView();
         }
