@@ -24,6 +24,8 @@ public class SendRequestFragment extends Fragment {
 
     private Context mContext;
     private View view;
+    private ToolbarView mToolbarView;
+    private SendRequestView mSendRequestView;
 
     public static SendRequestFragment newInstance() {
         return new SendRequestFragment();
@@ -68,6 +70,10 @@ public class SendRequestFragment extends Fragment {
         sendRequestView.setLayoutParams(layoutParams);
 
         LinearLayout lnRoot = view.findViewById(R.id.lnRoot);
+        lnRoot.removeView(mToolbarView);
+        lnRoot.removeView(mSendRequestView);
+        mToolbarView = toolbarView;
+        mSendRequestView = sendRequestView;
         lnRoot.addView(toolbarView);
         lnRoot.addView(sendRequestView);
     }
