@@ -501,7 +501,7 @@ public class ToolMetod {
                     }
                 } else {
 
-                    // New home tool for a zekr never stored as a tool. It takes the calling
+                    // New home tool for a zekr never stored as a tool. It takes the zekr
                     // activity's class name and the rebuilt bundle, and opens at position 0 after
                     // the shift below.
                     Tools t = new Tools();
@@ -515,7 +515,7 @@ public class ToolMetod {
                     t.setPosition(0);
                     t.setImage(zekr.getImage());
                     t.setName(zekr.getName());
-                    t.setActivityName(activity.getClass().getName());
+                    t.setActivityName(ZekrActivity.class.getName());
                     t.setActivityBundle(bundle);
                     ArrayList<Tools> tools = mDataBase.getAllHomeTool();
                     for (int i = 0; i < tools.size(); i++) {
