@@ -73,10 +73,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                             // activity in the new task.
                             stackBuilder.addParentStack(MainAppActivity.class);
                             stackBuilder.addNextIntent(notificationIntent);
-                            // Every alarm uses request code 0 here, so FLAG_UPDATE_CURRENT makes
-                            // all notifications share one PendingIntent that carries the latest
+                            // The request code comes from the tool id, so each tool keeps its own
+                            // PendingIntent and FLAG_UPDATE_CURRENT only refreshes that tool's
                             // extras.
-                            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = stackBuilder.getPendingIntent(String.valueOf(DEST_ID).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 
                             MyNotificationManager.showDefaultIconWithText(context, mTools.getName(), mTools.getName(), NAME, UiUtils.getImageForNotif(context, mTools.getImage()), pendingIntent);
 
