@@ -79,6 +79,7 @@ public class ToolsAlarm extends ToolsAlarmAdapter {
                         mActivity.getResources().getString(R.string.delete), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                AlarmUtil.cancelAlarm(alarm);
                                 DataBase.getInstance(mActivity).removeAlarm(alarm.getID());
                                 mAlarms.remove(alarm);
                                 reBind(mAlarms);
