@@ -224,7 +224,7 @@ public class ReminderView extends FrameLayout implements
                 case R.id.reminder_save:
                     if (randomTime.isChecked()) {
                         Random rand = new Random();
-                        int hour = rand.nextInt(24) + 8;
+                        int hour = rand.nextInt(16) + 8;
                         hour = hour <= 24 ? hour : 24;
 
                         rand = new Random();
@@ -255,7 +255,12 @@ public class ReminderView extends FrameLayout implements
                     // be digits only, so an empty or signed value is rejected and "0" is accepted.
                     if (reminderCustomDay.getVisibility() == VISIBLE) {
                         if (reminderCustomDay.getText().toString().matches("\\d+")) {
-                            repetDelayTime = Integer.valueOf(reminderCustomDay.getText().toString());
+                            try {
+                                repetDelayTime = Integer.valueOf(reminderCustomDay.getText().toString());
+                            } catch (NumberFormatException e) {
+                                UiUtils.makeShortToast(mContext, mContext.getString(R.string.reminder_custom_day_error)).show();
+                                break;
+                            }
                             mAlarm.setRepate(repetDelayTime);
                             if (mReminderAction != null) {
                                 if (FastSave) {
