@@ -37,8 +37,8 @@ public class AzanDB extends SQLiteOpenHelper {
 
     /**
      * If no instance exists, or the current one has a null mDatabase, the existing instance is
-     * kept or created. If the current one already holds a database, it is replaced by a new AzanDB
-     * and the database is opened again.
+     * kept or created. If the current one already holds a database, it is kept and the database is
+     * reopened if it was closed.
      */
     public static AzanDB getInstance(Context ctx) {
         if (mInstance == null)
@@ -46,8 +46,7 @@ public class AzanDB extends SQLiteOpenHelper {
         else if (mInstance.mDatabase == null) {
             mInstance.mDatabase = mInstance.getWritableDatabase();
         } else {
-            mInstance = new AzanDB(ctx);
-            mInstance.mDatabase = mInstance.getWritableDatabase();
+            mInstance.openDatabase();
         }
         return mInstance;
     }
