@@ -99,8 +99,8 @@ public class DataBase extends SQLiteOpenHelper {
 
     /**
      * There are three paths. Without an instance, one is built. An instance whose mDatabase is
-     * null is reopened. Otherwise a fresh helper replaces the stored one, so two calls return
-     * different objects whenever the first already had a connection.
+     * null or closed is reopened. Otherwise the stored instance is returned with its open
+     * connection.
      */
     public static DataBase getInstance(Context context) {
 
@@ -109,8 +109,7 @@ public class DataBase extends SQLiteOpenHelper {
         } else if (mInstance.mDatabase == null) {
             mInstance.mDatabase = mInstance.getWritableDatabase();
 
-        } else {
-            mInstance = new DataBase(context);
+        } else if (!mInstance.mDatabase.isOpen()) {
             mInstance.mDatabase = mInstance.getWritableDatabase();
         }
         return mInstance;
@@ -338,9 +337,24 @@ public class DataBase extends SQLiteOpenHelper {
                 e1.printStackTrace();
             }
 
-            // The retry calls this method again with no counter, so it returns only once the query
-            // succeeds.
-            return getAllHomeTool();
+            // The query is retried once. If the database is still unavailable or the query fails
+            // again, an empty list is returned.
+            if (mDatabase == null || !mDatabase.isOpen()) {
+                return new ArrayList<>();
+            }
+            try {
+                Cursor c = mDatabase.rawQuery(Select + " * " + From
+                        + ToolsTable + Where + " " + "enable" + Equals + "1 "
+                        + And + "in_home" + Equals
+                        + "1 order by position asc ", null);
+                ArrayList<Tools> mTools = cursorToTools(c);
+                c.close();
+
+                return mTools;
+            } catch (android.database.SQLException e2) {
+                e2.printStackTrace();
+                return new ArrayList<>();
+            }
         }
 
     }
