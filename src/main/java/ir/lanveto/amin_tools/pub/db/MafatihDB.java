@@ -33,16 +33,14 @@ public class MafatihDB extends SQLiteOpenHelper {
     }
 
     /**
-     * An existing instance is kept only while its mDatabase is null. Otherwise a new MafatihDB
-     * replaces it and opens the database again.
+     * An existing instance is kept, and its mDatabase is opened again when it is null or closed.
      */
     public static MafatihDB getInstance(Context ctx) {
         if (mInstance == null)
             mInstance = new MafatihDB(ctx);
         else if (mInstance.mDatabase == null) {
             mInstance.mDatabase = mInstance.getWritableDatabase();
-        } else {
-            mInstance = new MafatihDB(ctx);
+        } else if (!mInstance.mDatabase.isOpen()) {
             mInstance.mDatabase = mInstance.getWritableDatabase();
         }
         return mInstance;
@@ -134,6 +132,7 @@ public class MafatihDB extends SQLiteOpenHelper {
         String query = Select + " * " + From + SoundTable + Where + "id_matn" + Equals + id;
         Cursor cursor = mDatabase.rawQuery(query, null);
         soundItems = cursorToSound(cursor);
+        cursor.close();
         return soundItems;
     }
 
