@@ -202,7 +202,7 @@ public class Zekr implements Comparable, Parcelable {
         out.writeString(description);
         out.writeString(image);
         // type is sent by its constant name and matched by name on read.
-        out.writeString(type.toString());
+        out.writeString(String.valueOf(type));
     }
 
     /**
@@ -279,7 +279,7 @@ public class Zekr implements Comparable, Parcelable {
                 ", limiter=" + limiter +
                 ", repet=" + repet +
                 ", image='" + image + '\'' +
-                ", type='" + type.toString() + '\'' +
+                ", type='" + type + '\'' +
                 '}';
     }
 
