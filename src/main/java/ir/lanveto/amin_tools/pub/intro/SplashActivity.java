@@ -59,9 +59,8 @@ public class SplashActivity extends BaseActivity {
     private Context mContext;
 
     /**
-     * A Thread instance can be started only once; a second start throws
-     * IllegalThreadStateException, which checkPermission catches. The thread only hands the copy
-     * task to the pool executor.
+     * A Thread instance can be started only once, so checkPermission runs this one inside a new
+     * Thread each time. The thread only hands the copy task to the pool executor.
      */
     Thread checkAndCopy = new Thread(new Runnable() {
 
@@ -155,7 +154,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        checkAndCopy.start();
+                        new Thread(checkAndCopy).start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
