@@ -473,8 +473,8 @@ public class MyNotificationManager  {
         // NotificationChannel exists only from API 26. Below that, the channel ID passed to the
         // builders is ignored.
         if (Build.VERSION.SDK_INT >= 26) {
-            // getNotificationManager, getNotificationManagerSilent and getNotifForAzan all create
-            // a channel with the same ID. Once a channel exists, Android keeps the sound and
+            // getNotificationManager and getNotificationManagerSilent both create a channel with
+            // the same ID. Once a channel exists, Android keeps the sound and
             // importance it was first created with, apart from lowering importance. So the sound
             // and importance given here only take effect when this call is the one that creates
             // the channel.
@@ -550,7 +550,7 @@ public class MyNotificationManager  {
             // Swiping the notification away also sends the stop intent, because it is set as the
             // delete intent. The notification is marked silent since the audio is handled by
             // MediaPlayer.
-            notificationManager.notify(1002, new NotificationCompat.Builder(context, "alarmChannel")
+            notificationManager.notify(1002, new NotificationCompat.Builder(context, "athanChannel")
                     .setSmallIcon(R.mipmap.ic_notif)
                     .setTicker(athanName)
                     .setContentTitle(athanName)
@@ -592,7 +592,7 @@ public class MyNotificationManager  {
     }
 
     public static NotificationManager getNotifForAzan(Context context) {
-        String CHANNEL_ID = "alarmChannel";
+        String CHANNEL_ID = "athanChannel";
         int importance = NotificationManager.IMPORTANCE_HIGH;
 
         NotificationManager notificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -601,8 +601,8 @@ public class MyNotificationManager  {
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_ALARM)
                     .build();
-            // The ID is the same "alarmChannel" used everywhere else. IMPORTANCE_HIGH and the null
-            // sound only apply if this call creates the channel.
+            // The athan uses its own channel ID, separate from "alarmChannel". IMPORTANCE_HIGH and
+            // the null sound only apply if this call creates the channel.
             NotificationChannel estAlarmChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, importance);
             // The channel gets no sound because the athan audio comes from the MediaPlayer in
             // playAzanForNotif. A channel sound would play on top of it.
