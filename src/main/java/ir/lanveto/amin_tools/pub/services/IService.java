@@ -49,7 +49,7 @@ public interface IService {
     @GET("Customers")
     Call<List<Customer>> getCustomers();
 
-    @GET("databaseUpdate")
+    @GET("databaseUpdate/{id}")
     Call<List<DbMessageUpdater>> getDatabaseUpdateQuery(@Path("id") int SQLId);
 
     @GET("Applications/{id}")
