@@ -46,8 +46,11 @@ public class RestClient {
                 if (mPrefManager.isUserLogin()) {
                     retrofit2.Response res = RestClient.getClient().login().execute();
                     if (res.isSuccessful()) {
-                        mPrefManager.setUserToken(((LoginRes) res.body()).getToken());
-                        return response.request().newBuilder().build();
+                        String newToken = ((LoginRes) res.body()).getToken();
+                        mPrefManager.setUserToken(newToken);
+                        return response.request().newBuilder()
+                                .url(response.request().url().newBuilder().setQueryParameter(KEY_TOKEN, newToken).build())
+                                .build();
                     } else
                         return null;
                 } else
