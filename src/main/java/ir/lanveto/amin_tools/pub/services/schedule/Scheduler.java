@@ -224,7 +224,7 @@ public class Scheduler {
 			}
 			break;
 		case MONTHLY:
-			commingCalendar.set(Calendar.DAY_OF_MONTH, firstCalendar.get(Calendar.DAY_OF_MONTH));
+			setDayOfMonthClamped(commingCalendar, firstCalendar.get(Calendar.DAY_OF_MONTH));
 			commingCalendar.set(Calendar.HOUR_OF_DAY, firstCalendar.get(Calendar.HOUR_OF_DAY));
 			commingCalendar.set(Calendar.MINUTE, firstCalendar.get(Calendar.MINUTE));
 			commingCalendar.set(Calendar.SECOND, firstCalendar.get(Calendar.SECOND));
@@ -232,19 +232,27 @@ public class Scheduler {
 			// of a fixed number of milliseconds.
 			while (commingCalendar.before(nowCalendar)) {
 				commingCalendar.add(Calendar.MONTH, 1);
+				setDayOfMonthClamped(commingCalendar, firstCalendar.get(Calendar.DAY_OF_MONTH));
 			}
 			break;
 		case YEARLY:
-			commingCalendar.set(Calendar.DAY_OF_YEAR, firstCalendar.get(Calendar.DAY_OF_YEAR));
+			commingCalendar.set(Calendar.DAY_OF_MONTH, 1);
+			commingCalendar.set(Calendar.MONTH, firstCalendar.get(Calendar.MONTH));
+			setDayOfMonthClamped(commingCalendar, firstCalendar.get(Calendar.DAY_OF_MONTH));
 			commingCalendar.set(Calendar.HOUR_OF_DAY, firstCalendar.get(Calendar.HOUR_OF_DAY));
 			commingCalendar.set(Calendar.MINUTE, firstCalendar.get(Calendar.MINUTE));
 			commingCalendar.set(Calendar.SECOND, firstCalendar.get(Calendar.SECOND));
 			while (commingCalendar.before(nowCalendar)) {
 				commingCalendar.add(Calendar.YEAR, 1);
+				setDayOfMonthClamped(commingCalendar, firstCalendar.get(Calendar.DAY_OF_MONTH));
 			}
 			break;
 		}
 		return commingCalendar;
+	}
+
+	private void setDayOfMonthClamped(Calendar calendar, int day) {
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	}
 
 	private long hoursBetween(Calendar dateCalendar, Calendar nowCalendar) {
@@ -279,7 +287,7 @@ public class Scheduler {
 		@Override
 		public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVer, int newVer) {
 			try {
-				TableUtils.dropTable(connectionSource, Scene.class, true);
+				TableUtils.dropTable(connectionSource, ScheduleEvent.class, true);
 				onCreate(sqLiteDatabase, connectionSource);
 			} catch (SQLException e) {
 				Log.e(getClass().getName(), "Can't create database", e);
