@@ -213,7 +213,7 @@ public class webRequest {
                         if (item.getId() > mPrefManager.getLastDatabaseUpdateItem())
                             mPrefManager.setLastDatabaseUpdateItem(item.getId());
 
-                        String[] dbSqlQuery = item.getQuery().split(";");
+                        String[] dbSqlQuery = item.getQuery().split(";(?=(?:[^']*'[^']*')*[^']*$)");
                         switch (item.getDbName().toLowerCase()) {
                             case "maindb":
                                 DataBase mDatabase = new DataBase(mActivity);
