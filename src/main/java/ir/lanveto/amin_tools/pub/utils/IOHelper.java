@@ -9,6 +9,7 @@ import ir.lanveto.amin_tools.R;
 import ir.lanveto.amin_tools.pub.app.Constants;
 import ir.lanveto.amin_tools.pub.app.MyApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -35,6 +36,7 @@ public class IOHelper {
         file.mkdirs();
         File f = new File(outFileName);
         if (f.exists()) {
+            myInput.close();
             return;
         } else {
             f.delete();
@@ -67,6 +69,7 @@ public class IOHelper {
         String inFileName = Constants.TOOLBOX_DATABASE_PATH_TO_COPY + "ToolBox.db";
         File dbFile = new File(inFileName);
         FileInputStream fis = null;
+        OutputStream out = null;
         //Open the local db as the input stream
         try {
             fis = new FileInputStream(dbFile);
@@ -90,7 +93,7 @@ public class IOHelper {
             }
             f.createNewFile();
             //Open the empty db as the output stream
-            OutputStream out = new FileOutputStream(outFileName);
+            out = new FileOutputStream(outFileName);
 
             //transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
@@ -108,6 +111,9 @@ public class IOHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(fis);
         }
 
         return MyApplication.myContext.getResources().getString(R.string.operation_faild);
@@ -123,6 +129,7 @@ public class IOHelper {
 
         File dbFileTemp = new File(dbName);
         FileInputStream fis = null;
+        OutputStream out = null;
         //Open the file to import as the input stream
         try {
             fis = new FileInputStream(dbFileTemp);
@@ -136,7 +143,7 @@ public class IOHelper {
             // contents either way.
             f.createNewFile();
             //Open the local db as the output stream
-            OutputStream out = new FileOutputStream(outFileName);
+            out = new FileOutputStream(outFileName);
             //transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
             int length;
@@ -153,6 +160,9 @@ public class IOHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(fis);
         }
 
         return MyApplication.myContext.getResources().getString(R.string.operation_faild);
@@ -165,6 +175,7 @@ public class IOHelper {
     public static String ImportDB(File dbFileTemp) {
 
         FileInputStream fis = null;
+        OutputStream out = null;
         //Open the file to import as the input stream
         try {
             fis = new FileInputStream(dbFileTemp);
@@ -176,7 +187,7 @@ public class IOHelper {
             }
             f.createNewFile();
             //Open the local db as the output stream
-            OutputStream out = new FileOutputStream(outFileName);
+            out = new FileOutputStream(outFileName);
             //transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
             int length;
@@ -193,6 +204,9 @@ public class IOHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(fis);
         }
 
         return MyApplication.myContext.getResources().getString(R.string.operation_faild);
@@ -248,6 +262,17 @@ public class IOHelper {
         createAppFolder();
         File file = new File(path);
         return file.exists();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
