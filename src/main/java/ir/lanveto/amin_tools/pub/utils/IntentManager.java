@@ -225,7 +225,9 @@ public class IntentManager {
     private static void openORinstall(Activity activity , String pakage_name){
         if(checkPackageInstall(activity , pakage_name)){
             Intent LaunchIntent = activity.getPackageManager().getLaunchIntentForPackage(pakage_name);
-            activity.startActivity( LaunchIntent );
+            if (LaunchIntent != null) {
+                activity.startActivity( LaunchIntent );
+            }
         }else{
             try {
                 // The market: scheme needs a store app. If none handles it, the Play web page is
