@@ -332,7 +332,7 @@ public class MessageShower {
         if (UiUtils.isRTLLang())
             dialogConfirmation.setContentView(R.layout.dialog_confirmation_rtl);
         else
-            dialogConfirmation.setContentView(R.layout.dialog_confirmation_rtl);
+            dialogConfirmation.setContentView(R.layout.dialog_confirmation_ltr);
         dialogConfirmation.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         TextViewEx txtTitle = ((TextViewEx) dialogConfirmation.findViewById(R.id.txtTitle));
         if (titleMsg != null) {
@@ -417,7 +417,7 @@ public class MessageShower {
         if (UiUtils.isRTLLang()) {
             dialogProgress.setContentView(R.layout.show_dialog_message_progress_rtl);
         } else {
-            dialogProgress.setContentView(R.layout.show_dialog_message_progress_rtl);
+            dialogProgress.setContentView(R.layout.show_dialog_message_progress_ltr);
         }
         dialogProgress.getWindow().setLayout(UiUtils.getWidthForDialog(),
                 LinearLayout.LayoutParams.MATCH_PARENT);
