@@ -61,16 +61,21 @@ public class ShareApplication {
 
             //Copy file to new location
             InputStream in = new FileInputStream(originalApk);
-            OutputStream out = new FileOutputStream(tempFile);
-
-            // Copies in 1 KB chunks until read returns -1 at end of file.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(tempFile);
+                try {
+                    // Copies in 1 KB chunks until read returns -1 at end of file.
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
 
 
             // Add the URI to the Intent.
