@@ -34,7 +34,7 @@ public class DateConverter {
     }
 
     public static int getCurrentShamsiDateMonth() {
-        return  new PersianCalendar().getPersianDay();
+        return  new PersianCalendar().getPersianMonth();
     }
 
     public static int getCurrentShamsiDateDay() {
