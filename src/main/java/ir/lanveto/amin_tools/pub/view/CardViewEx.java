@@ -60,6 +60,7 @@ public class CardViewEx<V extends View> extends CardView {
 
 	@Override
 	protected void drawableStateChanged(){
+		super.drawableStateChanged();
 		// The background follows the pressed state: the selected color while pressed, the normal
 		// color otherwise.
 		if(isPressed()){
