@@ -121,8 +121,12 @@ public class DisplaySettingView extends FrameLayout {
     private void setKeepDisplayOn(boolean keepActive) {
         isKeepDisplayOn = keepActive;
         // Without an activity, only the field changes.
-        if (null != mActivity)
-            UiUtils.setKeepDisplayOn(mActivity);
+        if (null != mActivity) {
+            if (keepActive)
+                UiUtils.setKeepDisplayOn(mActivity);
+            else
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     private void handleDisplayLight() {
