@@ -170,12 +170,13 @@ public class FastAddItemView extends LinearLayout implements HijriDatePickerDial
                     if (!kindType.equals(Pray.KindType.vajeb)) {
                         mFasting.setDone(true);
                     }
-                    mDatabase.insertFast(mFasting);
                     // The year stays -1 unless a reminder was saved in the dialog, so an alarm row
                     // is written only when one was actually chosen.
                     if (mAlarm.getYear() > 0) {
                         // The new row id is stored on the alarm before it is scheduled.
-                        mAlarm.setID((int) mDatabase.insertAlarm(mAlarm));
+                        int alarmId = (int) mDatabase.insertAlarm(mAlarm);
+                        mAlarm.setID(alarmId);
+                        mFasting.setAlarmID(alarmId);
                         if (mAlarm.isActive()) {
                             AlarmUtil.setAlarm(mAlarm);
                         }
@@ -185,6 +186,7 @@ public class FastAddItemView extends LinearLayout implements HijriDatePickerDial
                             UiUtils.makeShortToast(getContext(), getContext().getString(R.string.noti_not_enable)).show();
                         }
                     }
+                    mDatabase.insertFast(mFasting);
 
                     // This runs after insertFast, so the new fast is already in the not-done
                     // count. Each "$" in the message becomes the limit, e.g. with a limit of 10,
