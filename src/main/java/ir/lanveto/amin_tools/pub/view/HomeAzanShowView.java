@@ -420,12 +420,23 @@ public class HomeAzanShowView extends FrameLayout {
     /////////////////////////      EventBus       ////////////////////////////
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(object)) {
+            EventBus.getDefault().register(object);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Stops the minute refresh. A later initData(Activity) creates a fresh timer.
         super.onDetachedFromWindow();
         if (timer != null) {
             timer.cancel();
             timer.purge();
+        }
+        if (EventBus.getDefault().isRegistered(object)) {
+            EventBus.getDefault().unregister(object);
         }
     }
 
