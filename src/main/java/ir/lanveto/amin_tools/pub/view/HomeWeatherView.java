@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class HomeWeatherView extends FrameLayout {
 
-    private final String URL = "http://api.openweathermap.org/data/2.5/forecast?";
+    private final String URL = "https://api.openweathermap.org/data/2.5/forecast?";
     private final String API_ID = "&appid=YOUR_OPENWEATHERMAP_API_KEY";
 
     private List<Weather> weatherList = new ArrayList<>();
@@ -444,8 +444,8 @@ public class HomeWeatherView extends FrameLayout {
                 String image = "";
 
 
-                int mini = 0;
-                int max = 0;
+                Integer mini = null;
+                Integer max = null;
                 for (Weather i : s) {
                     String[] dayNameSplit = i.dayName.split(" ");
                     // The device date from getDataNow is brought to Latin digits before comparing,
@@ -467,8 +467,8 @@ public class HomeWeatherView extends FrameLayout {
                     // neither is a day's first slot.
                     if (!dayNameSplit[0].trim().equals(lastDayName)) {
                         lastDayName = dayNameSplit[0].trim();
-                        mini = 0;
-                        max = 0;
+                        mini = null;
+                        max = null;
                     } else {
                         // Only the 12:00 and 21:00 slots of each later day are used. The 12:00
                         // entry supplies the value stored as max and the day's icon, and the 21:00
@@ -479,18 +479,18 @@ public class HomeWeatherView extends FrameLayout {
                         } else if (i.dayName.contains("21:00:00")) {
                             mini = Integer.parseInt(i.tempMini);
                         }
-                        // Zero stands for "not yet seen", so a day is emitted only once both slots
-                        // have set a non-zero value. The values are then cleared so each day is
+                        // Null stands for "not yet seen", so a day is emitted only once both slots
+                        // have set a value. The values are then cleared so each day is
                         // added at most once.
-                        if (mini != 0 && max != 0) {
+                        if (mini != null && max != null) {
 
                             i.tempMax = "" + max;
                             i.tempMini = "" + mini;
                             // Week entries carry only the date ("yyyy-MM-dd") as dayName. showDate
                             // still works because splitting on a space returns the whole string.
                             listWeek.add(new Weather(lastDayName, "" + mini, "" + max, image, i.description));
-                            mini = 0;
-                            max = 0;
+                            mini = null;
+                            max = null;
                         }
                     }
 
