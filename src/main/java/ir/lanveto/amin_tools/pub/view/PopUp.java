@@ -83,7 +83,7 @@ public class PopUp {
                 // the anchor's.
                 pw.showAsDropDown(anchor, anchor.getWidth() - contentView.getMeasuredWidth(), 0);
             } else {
-                pw.showAtLocation(anchor, Gravity.CENTER, (location[0] - contentView.getMeasuredWidth()),
+                pw.showAtLocation(anchor, Gravity.NO_GRAVITY, (location[0] - contentView.getMeasuredWidth()),
                         (location[1]) - contentView.getMeasuredHeight() - (displayHeight / 20));
             }
 
