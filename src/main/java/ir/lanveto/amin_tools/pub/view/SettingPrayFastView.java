@@ -77,14 +77,21 @@ public class SettingPrayFastView extends FrameLayout {
         pref.setPrayFastPrayDelayNoti(prayTooMuchDelayNoti.isChecked());
         pref.setPrayFastFastDelayNoti(fastTooMuchDelayNoti.isChecked());
         if(prayLimit.getText().toString().length()>0){
-            // Only empty text is handled. Text that is not a valid int, such as "99999999999",
-            // makes Integer.valueOf throw NumberFormatException.
-            pref.setPrayFastPrayDelayCount(Integer.valueOf(prayLimit.getText().toString()));
+            // Text that is not a valid int, such as "99999999999", keeps the stored count.
+            try {
+                pref.setPrayFastPrayDelayCount(Integer.valueOf(prayLimit.getText().toString()));
+            } catch (NumberFormatException e) {
+                // keep the stored count
+            }
         }else{
             pref.setPrayFastPrayDelayCount(0);
         }
         if(fastLimit.getText().toString().length()>0){
-            pref.setPrayFastFastDelayCount(Integer.valueOf(fastLimit.getText().toString()));
+            try {
+                pref.setPrayFastFastDelayCount(Integer.valueOf(fastLimit.getText().toString()));
+            } catch (NumberFormatException e) {
+                // keep the stored count
+            }
         }else{
             pref.setPrayFastFastDelayCount(0);
         }
