@@ -266,11 +266,11 @@ public class ToolbarView extends FrameLayout {
         edtInput.addTextChangedListener(watcher);
         edtInput.setImeOptions(imeOption);
         edtInput.setOnEditorActionListener(actionListener);
-        // Only positive values are applied. Zero or a negative int leaves the edit text's current
+        // Only nonzero values are applied. Zero leaves the edit text's current
         // colour unchanged.
-        if (textColor > 0)
+        if (textColor != 0)
             edtInput.setTextColor(textColor);
-        if (hintColor > 0)
+        if (hintColor != 0)
             edtInput.setHintTextColor(hintColor);
 
         // Focus is requested so the field is active as soon as input mode is shown.
