@@ -61,6 +61,6 @@ public class ChoiceView extends LinearLayout implements Checkable {
     }
 
     public String getText(){
-        return (String) mTextView.getText();
+        return mTextView.getText().toString();
     }
 }
