@@ -51,6 +51,7 @@ public class TextViewExExpandable extends TextViewEx {
         // Index 0 is the first attribute in the TextViewExExpandable styleable.
         trimLength = typedArray.getInt(0, DEFAULT_TRIM_LENGTH);
         typedArray.recycle();
+        trimmedText = getTrimmedText(originalText);
 
         setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         setOnClickListener(new OnClickListener() {
@@ -125,9 +126,9 @@ public class TextViewExExpandable extends TextViewEx {
      */
     private CharSequence getTrimmedText(CharSequence text) {
         // Text no longer than trimLength is shown whole. For example, with trimLength 200 a
-        // 250-character text becomes its first 201 characters followed by the ellipsis.
+        // 250-character text becomes its first 200 characters followed by the ellipsis.
         if (originalText != null && originalText.length() > trimLength) {
-            return new SpannableStringBuilder(originalText, 0, trimLength + 1).append(Html.fromHtml(ELLIPSIS));
+            return new SpannableStringBuilder(originalText, 0, trimLength).append(Html.fromHtml(ELLIPSIS));
         } else {
             return originalText;
         }
