@@ -26,6 +26,7 @@ public class AthanForNotifActivity extends BaseActivity {
     private long prayerTime;
     private TextViewEx textAlarmName;
     private boolean hideUI = false;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
     /**
      * A separate object is registered so EventBus can find onEvent on it. A stopAthan posted from
      * elsewhere, such as the stop-sound activity, closes this screen.
@@ -80,7 +81,7 @@ public class AthanForNotifActivity extends BaseActivity {
         try {
             KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(
                     Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock(KEYGUARD_SERVICE);
+            mKeyguardLock = mKeyguardManager.newKeyguardLock(KEYGUARD_SERVICE);
             mKeyguardLock.disableKeyguard();
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,5 +132,14 @@ public class AthanForNotifActivity extends BaseActivity {
         super.onResume();
         if (!EventBus.getDefault().isRegistered(eventSubscriber))
             EventBus.getDefault().register(eventSubscriber);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(eventSubscriber))
+            EventBus.getDefault().unregister(eventSubscriber);
+        if (mKeyguardLock != null)
+            mKeyguardLock.reenableKeyguard();
+        super.onDestroy();
     }
 }
