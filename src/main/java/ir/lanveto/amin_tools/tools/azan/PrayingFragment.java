@@ -184,8 +184,9 @@ public class PrayingFragment extends Fragment {
             persianDate = utils.getToday();
             civilDate = new CivilDate(persianDate.toJdn());
             // Calendar months are 0-based and CivilDate months are not, hence the -1. Only year,
-            // month and day are set, so the hour and minute still come from when this field was
-            // created.
+            // month and day are set, so the hour and minute come from the current time that is
+            // loaded just before.
+            calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.set(civilDate.getYear(), civilDate.getMonth() - 1, civilDate.getDayOfMonth());
             currentDate = calendar.getTime();
 
@@ -200,7 +201,7 @@ public class PrayingFragment extends Fragment {
             clockMidnight = prayTimes.get(PrayTime.MIDNIGHT);
 
             // This snapshot of hour and minute is what checkActiveView compares the prayer times
-            // against. Only goNextPray advances it.
+            // against. Only goNextPray and onResume advance it.
             currentClock = new Clock(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             holidays = utils.getEventsTitle(persianDate, true);
             events = utils.getEventsTitle(persianDate, false);
@@ -624,6 +625,9 @@ public class PrayingFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(GetLocation)) {
+            EventBus.getDefault().unregister(GetLocation);
+        }
     }
 
     @Override
@@ -645,8 +649,10 @@ public class PrayingFragment extends Fragment {
             public void run() {
                 // The first resume is skipped because onViewCreated has already selected the time
                 // and started the timer. Later resumes restart it after onStop cancelled it.
-                if (!isFirstRun)
+                if (!isFirstRun) {
+                    currentClock = nowClock();
                     checkActiveView();
+                }
             }
         });
         try {
@@ -658,6 +664,11 @@ public class PrayingFragment extends Fragment {
             e.printStackTrace();
         }
         isFirstRun = false;
+    }
+
+    private Clock nowClock() {
+        Calendar now = Calendar.getInstance();
+        return new Clock(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
     }
 
     /**
@@ -677,7 +688,11 @@ public class PrayingFragment extends Fragment {
             endCal.setTime(nextDate);
             startCal.setTime(lastDate);
             currCal.setTime(date);
-            // A new Timer is created on every call, and the field keeps only the latest one.
+            // A new Timer is created on every call after the previous one is cancelled, and the
+            // field keeps only the latest one.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // Runs on the Timer's own thread, first after one second and then every second. View
             // updates are therefore posted to the UI thread below.
@@ -738,7 +753,8 @@ public class PrayingFragment extends Fragment {
     }
 
     /**
-     * Stops the countdown, moves currentClock forward by one minute and re-runs the selection.
+     * Stops the countdown, moves currentClock forward by one minute, and at least to the time that
+     * was reached, and re-runs the selection.
      * That selection recomputes lastDate and nextDate and starts a new timer.
      */
     private void goNextPray() {
@@ -755,6 +771,10 @@ public class PrayingFragment extends Fragment {
             } else if (currentClock.getHour() == 23) {
                 currentClock = new Clock(0, 0);
             }
+        }
+        Clock nextClock = new Clock(nextDate.getHours(), nextDate.getMinutes());
+        if (nextClock.getInt() > currentClock.getInt()) {
+            currentClock = nextClock;
         }
         checkActiveView();
     }
