@@ -120,7 +120,7 @@ public class MafatihActivity extends BaseActivity implements AddFragmentToBackSt
         // and pushing it twice.
         curFragment = getSupportFragmentManager().findFragmentById(R.id.main_bottem_navigation_content);
         curTabId = savedInstanceState.getInt(STATE_CURRENT_TAB_ID);
-        bottomNavBarMafatih.selectTab(curTabId, false);
+        bottomNavBarMafatih.selectTab(UiUtils.isRTLLang() ? curTabId : 2 - curTabId, false);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MafatihActivity extends BaseActivity implements AddFragmentToBackSt
     private void backTo(int tabId, Fragment fragment) {
         if (tabId != curTabId) {
             curTabId = tabId;
-            bottomNavBarMafatih.selectTab(curTabId, false);
+            bottomNavBarMafatih.selectTab(UiUtils.isRTLLang() ? curTabId : 2 - curTabId, false);
         }
 
         // Runs the replace right away, so the restored fragment is attached before anything else
