@@ -50,8 +50,9 @@ public class MafatihContentAdapter extends RecyclerView.Adapter<MafatihContentAd
         if (this.mItems == null)
             this.mItems = new ArrayList<>();
 
+        ArrayList<MafatihContentItem> newItems = new ArrayList<>(items);
         this.mItems.clear();
-        this.mItems.addAll(items);
+        this.mItems.addAll(newItems);
         this.notifyDataSetChanged();
     }
 
