@@ -142,13 +142,13 @@ public class MafatihCategoryToolsFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the activity's fragment manager and first removes any category pages already in it.
-        // The removal commit is asynchronous.
-        FragmentManager manager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's child fragment manager and first removes any category pages already
+        // in it. The removal commit runs immediately.
+        FragmentManager manager = getChildFragmentManager();
         List<Fragment> fragments = manager.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof MafatihCategoryListFragment) {
-                manager.beginTransaction().remove(fragment).commit();
+                manager.beginTransaction().remove(fragment).commitNow();
             }
         }
 
