@@ -21,6 +21,7 @@ import ir.lanveto.amin_tools.tools.mafatih.views.SettingMafatihView;
 public class MafatihSettingFragment extends Fragment {
     private Context mContext;
     private View view;
+    private View builtView;
 
     public MafatihSettingFragment(){}
     public static MafatihSettingFragment newInstance() {
@@ -46,8 +47,8 @@ public class MafatihSettingFragment extends Fragment {
 
 
     /**
-     * Does nothing until the view exists. Each call appends a new toolbar and settings view to
-     * lnRoot without removing earlier ones.
+     * Does nothing until the view exists. Appends a toolbar and settings view to lnRoot once per
+     * created view; later calls only update the status bar.
      */
     public void createView() {
         if (view == null)
@@ -56,6 +57,9 @@ public class MafatihSettingFragment extends Fragment {
         ToolbarView toolbarView = new ToolbarView(mContext);
         toolbarView.setToolbarBackgroundResource(R.drawable.gradient_toolbar_setting);
         UiUtils.setStatusBar(mContext, mContext.getResources().getColor(R.color.setting_gradient_color1));
+        if (builtView == view)
+            return;
+        builtView = view;
 
         toolbarView.setToolbarCenterTitle(getResources().getString(R.string.my_tools_fragment_ic_hint_setting), Color.TRANSPARENT, null);
 
@@ -73,6 +77,7 @@ public class MafatihSettingFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser)
             createView();
     }
