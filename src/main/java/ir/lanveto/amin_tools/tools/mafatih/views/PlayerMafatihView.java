@@ -289,6 +289,8 @@ public class PlayerMafatihView extends FrameLayout {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } else {
             play();
