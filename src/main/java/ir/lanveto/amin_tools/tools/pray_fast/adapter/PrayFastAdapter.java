@@ -146,6 +146,9 @@ public class PrayFastAdapter
                 });
             } else {
                 holders.imgDonePray.setVisibility(View.GONE);
+                holders.txtNameType.setOnClickListener(null);
+                holders.imgDonePray.setOnClickListener(null);
+                holders.txtDate.setOnClickListener(null);
             }
 
             holders.imgDeletePray.setOnClickListener(new View.OnClickListener() {
