@@ -171,7 +171,7 @@ public class FastFragment extends Fragment implements View.OnClickListener , Cha
             public void onPositiveClick() {
                 // After a save, the list is re-queried so the new row appears in the current sort
                 // column, and the chart totals are redrawn.
-                ArrayList<Fasting>  fastings   = mDataBase.getFasts(mKindType , sortType_2,false);
+                ArrayList<Fasting>  fastings   = mDataBase.getFasts(mKindType , sortType_2,ASC);
                 ArrayList<Object> itemOb = new ArrayList<>();
                 itemOb.addAll(fastings);
                 mAdapter.reBind(itemOb);
