@@ -21,6 +21,7 @@ public class PrayFastSettingFragment extends Fragment {
 
     View view;
     ButtonPrimarySelector save;
+    private SettingPrayFastView settingView;
 
     public static PrayFastSettingFragment newInstance() {
         return new PrayFastSettingFragment();
@@ -46,9 +47,13 @@ public class PrayFastSettingFragment extends Fragment {
         if (view == null) {
             return;
         }
-        // Each time createView runs, a new settings view is added to lnRoot.
+        // Each time createView runs, a new settings view replaces the previous one in lnRoot.
         final SettingPrayFastView settingPrayFastView = new SettingPrayFastView(getActivity());
         LinearLayout lnRoot = view.findViewById(R.id.lnRoot);
+        if (settingView != null) {
+            lnRoot.removeView(settingView);
+        }
+        settingView = settingPrayFastView;
         lnRoot.addView(settingPrayFastView);
 
         save = view.findViewById(R.id.btnSave);
