@@ -165,10 +165,13 @@ public class QuranContent extends BaseActivity implements onToolIntroduction {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
 
-        // Runs after super.onBackPressed has begun finishing the activity. Only the back path
-        // releases the player here.
+    @Override
+    protected void onDestroy() {
+        // Releases the player however the activity is destroyed, including the back path.
         playerQuranView.release();
+        super.onDestroy();
     }
 
     private void initToolbar() {
