@@ -339,9 +339,10 @@ public class AllQuranFragment extends Fragment implements onClick, ToolsMenuClic
      * Back first leaves search mode. It finishes the host activity only when search is not active.
      */
     public void onBackPress() {
-        if (inSearch)
+        if (inSearch) {
+            mAdapter.reBind(createItem(mDataBase.getAllQuranTool()));
             initToolbar();
-        else
+        } else
             getActivity().finish();
     }
 }

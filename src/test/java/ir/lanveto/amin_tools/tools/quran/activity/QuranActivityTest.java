@@ -55,6 +55,9 @@ public class QuranActivityTest {
         toolbar.findViewById(R.id.itemRight1).performClick();
         toolbar.getToolbarEditText().setText("zzz");
         assertEquals(0, list.getAdapter().getItemCount());
+        activity.onBackPressed(); // back leaves the search and lists every sura again
+        assertEquals(5, list.getAdapter().getItemCount());
+        toolbar.findViewById(R.id.itemRight1).performClick();
         toolbar.getToolbarEditText().setText("کوثر");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
