@@ -211,7 +211,7 @@ public class AllQuranFragment2 extends Fragment implements onClick, ToolsMenuCli
         mToolsNew = mTmpTools.get(position);
         ToolMetod.setMenuClick(getActivity(), mAdapter, position, mToolsNew, type, this);
         // After the menu action, the list is reloaded with the toolbar text as the query.
-        mAdapter.reBind(createItem(mDataBase.getAllMafatihToolFromType(toolbarView.getToolbarInputText())));
+        mAdapter.reBind(createItem(mDataBase.getAllQuranTool(toolbarView.getToolbarInputText())));
     }
 
 
