@@ -454,6 +454,7 @@ public class PlayerQuranView extends FrameLayout {
     private void downloadAllDone() {
         isDownloadAll = false;
         currentMediaIndex = 0;
+        initAyeCounter();
         initVisibilityPlay(true);
         pause();
         try {
@@ -556,6 +557,7 @@ public class PlayerQuranView extends FrameLayout {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
+                        mHandler.removeCallbacks(mRunnable);
                         mRunnable.run();
                     }
                 });
@@ -578,6 +580,7 @@ public class PlayerQuranView extends FrameLayout {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                release();
             }
         } else {
             play();
@@ -739,8 +742,8 @@ public class PlayerQuranView extends FrameLayout {
         edtCounter.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN
-                        && actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     int position;
                     try {
                         // Non-numeric input becomes 0, which fails the range check and shows the
@@ -818,6 +821,7 @@ public class PlayerQuranView extends FrameLayout {
         super.onDetachedFromWindow();
         if (EventBus.getDefault().isRegistered(eventHandler))
             EventBus.getDefault().unregister(eventHandler);
+        mHandler.removeCallbacks(mRunnable);
         release();
     }
 } //End of class
