@@ -63,6 +63,20 @@ public class QuranItemView extends FrameLayout {
             EventBus.getDefault().register(object);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(object))
+            EventBus.getDefault().register(object);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(object))
+            EventBus.getDefault().unregister(object);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         text = (TextViewFont) findViewById(R.id.text);
         text.setArabic();
