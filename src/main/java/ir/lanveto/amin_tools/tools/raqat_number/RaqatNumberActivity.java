@@ -396,6 +396,7 @@ public class RaqatNumberActivity extends BaseActivity implements SensorEventList
     protected void onResume() {
         super.onResume();
 
+        isShowToast = true;
         handleComeFromOnResume();
 
         mSensorManager.registerListener(this, mProximity,
