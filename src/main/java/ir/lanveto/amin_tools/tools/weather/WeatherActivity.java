@@ -131,6 +131,15 @@ public class WeatherActivity extends BaseActivity implements AddFragmentToBackSt
     }
 
     @Override
+    protected void onDestroy() {
+        // Dismissing the dialog also stops location updates through its dismiss listener.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onOpenToolIntroduction(Tools tools) {
         UiUtils.showItroductonDialog(this, tools);
     }
