@@ -100,6 +100,7 @@ public class DragableZekrItemAdapter extends RecyclerView.Adapter<DragableZekrIt
 
 		mitems.clear();
 		mitems.addAll(zekrs);
+        maxID = 0;
         notifyDataSetChanged();
     }
 	
@@ -145,8 +146,8 @@ public class DragableZekrItemAdapter extends RecyclerView.Adapter<DragableZekrIt
         else
         {
             int d;
-            // maxID is computed on the first call and kept after that. It is not recomputed on
-            // rebind or remove while it is nonzero. If every ID is 0, the scan runs again on each
+            // maxID is computed on the first call and kept after that. It is reset on rebind, and
+            // not recomputed on remove while it is nonzero. If every ID is 0, the scan runs again on each
             // call.
             if(maxID!=0) d = mitems.get(i).getID() + maxID;
             else
