@@ -105,7 +105,7 @@ public class ZekrFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         // Must follow setupWithViewPager, because the tabs it restyles only exist after that call.
         setViewTypeFace();
-        tabLayout.setTabTextColors(R.color.tools_zekr_tab_text_color, R.color.tools_zekr_tab_text_selected_color);
+        tabLayout.setTabTextColors(getResources().getColor(R.color.tools_zekr_tab_text_color), getResources().getColor(R.color.tools_zekr_tab_text_selected_color));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
         // 2dp converted to pixels, e.g. density 3 gives a 6px indicator.
         tabLayout.setSelectedTabIndicatorHeight((int) (2 * getResources().getDisplayMetrics().density));
