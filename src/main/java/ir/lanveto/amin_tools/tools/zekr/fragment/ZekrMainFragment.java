@@ -373,9 +373,9 @@ public class ZekrMainFragment extends Fragment implements onClick, onDrag, Tools
                         // tool row are inserted.
                         myItemAdapter.Rebind(createItem());
                     } else {
-                        if (nameText.length() < 1) {
+                        if (nameText.length() < 2) {
                             UiUtils.makeShortToast(getActivity(), getString(R.string.zekr_name_error)).show();
-                        } else if (savingText.length() < 1) {
+                        } else if (savingText.length() < 2) {
                             UiUtils.makeShortToast(getActivity(), getString(R.string.zekr_saying_error)).show();
                         } else if (countText.length() < 1) {
                             UiUtils.makeShortToast(getActivity(), getString(R.string.zekr_count_error)).show();
