@@ -92,8 +92,10 @@ public class ZekrSayFragment extends Fragment implements View.OnClickListener, o
     Runnable mCloseRunnable=new Runnable() {
         @Override
         public void run() {
-            if (zekrNameOpend)
+            if (zekrNameOpend) {
                 closeZekr();
+                zekrNameOpend = false;
+            }
         }
     };
     ZekrLog mZekrLog=new ZekrLog();
@@ -103,7 +105,6 @@ public class ZekrSayFragment extends Fragment implements View.OnClickListener, o
      */
     private Object VolumeAction = new Object() {
         public void onEvent(Events.KeyEvent event) {
-            UiUtils.makeShortToast(getContext(), "test").show();
             if (pref != null && pref.getSayZekrTypeVolume())
                 counterAction();
         }
@@ -250,9 +251,11 @@ public class ZekrSayFragment extends Fragment implements View.OnClickListener, o
         sayBefor.setOnClickListener(this);
         openName.setOnClickListener(this);
         view.findViewById(R.id.lnCircleView).setOnClickListener(this);
-        // Each createView call makes a new Handler and posts the close again. This happens on
+        // Each createView call cancels any pending close and posts it again. This happens on
         // every visibility change as well as on view creation.
-        mCloseHandler=new Handler();
+        if (mCloseHandler == null)
+            mCloseHandler=new Handler();
+        mCloseHandler.removeCallbacks(mCloseRunnable);
         mCloseHandler.postDelayed(mCloseRunnable,8000);
     }
 
@@ -595,7 +598,13 @@ public class ZekrSayFragment extends Fragment implements View.OnClickListener, o
                 // Only plain digit strings are accepted, so signs, spaces and decimals all show
                 // the error toast.
                 if (st.length() > 0 && st.matches("\\d+")) {
-                    int mCount = Integer.valueOf(st);
+                    int mCount;
+                    try {
+                        mCount = Integer.valueOf(st);
+                    } catch (NumberFormatException e) {
+                        UiUtils.makeShortToast(getActivity(), getActivity().getString(R.string.zekr_limit_error)).show();
+                        return;
+                    }
                         mZekr.setTotalCount(mZekr.getTotalCount() + mCount);
                         count += mCount;
                         // The whole entered amount goes into the total, but the in-round count
@@ -687,12 +696,11 @@ public class ZekrSayFragment extends Fragment implements View.OnClickListener, o
     }
 
     private void playSalavat() {
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getActivity(), R.raw.salavat);
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            public void onPrepared(MediaPlayer mp) {
-                mp.start();
-            }
-        });
+        if (mediaPlayer != null)
+            mediaPlayer.start();
     }
 
     private void vibre() {
