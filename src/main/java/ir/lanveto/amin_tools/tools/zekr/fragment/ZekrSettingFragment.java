@@ -25,6 +25,7 @@ public class ZekrSettingFragment extends Fragment {
     DataBase mDataBase;
     View view;
     ButtonSetting save;
+    private ZekrSettingView mSettingView;
 
     public static ZekrSettingFragment newInstance() {
         return new ZekrSettingFragment();
@@ -63,6 +64,9 @@ public class ZekrSettingFragment extends Fragment {
         ZekrSettingView settingView = new ZekrSettingView(getActivity());
         settingView.setActivity(getActivity());
         LinearLayout zekrSettingRoot = view.findViewById(R.id.lnRoot);
+        if (mSettingView != null)
+            zekrSettingRoot.removeView(mSettingView);
+        mSettingView = settingView;
         zekrSettingRoot.addView(settingView);
         save = view.findViewById(R.id.btnSave);
         save.setOnClickListener(new View.OnClickListener() {
