@@ -31,8 +31,7 @@ public class ZekySayTypeView extends FrameLayout {
 
 	public ZekySayTypeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
 		super(paramContext, paramAttributeSet, paramInt);
-		if (UiUtils.isRTLLang())
-			inflate(paramContext, R.layout.setting_zekr_say_type, this);
+		inflate(paramContext, R.layout.setting_zekr_say_type, this);
 		this.mContext = getContext();
 		pref = new PrefManager(mContext);
 		initView();
