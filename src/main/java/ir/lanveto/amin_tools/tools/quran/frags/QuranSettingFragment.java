@@ -21,6 +21,7 @@ import ir.lanveto.amin_tools.tools.quran.views.SettingQuranView;
 public class QuranSettingFragment extends Fragment {
     private View view;
     private Context mContext;
+    private View builtView;
 
     public static QuranSettingFragment newInstance() {
         QuranSettingFragment fragment = new QuranSettingFragment();
@@ -53,6 +54,9 @@ public class QuranSettingFragment extends Fragment {
         ToolbarView toolbar = new ToolbarView(mContext);
         toolbar.setToolbarBackgroundResource(R.drawable.gradient_toolbar_setting);
         UiUtils.setStatusBar(mContext,mContext.getResources().getColor(R.color.setting_gradient_color1));
+        if (builtView == view)
+            return;
+        builtView = view;
         toolbar.setToolbarCenterTitle(getResources().getString(R.string.my_tools_fragment_ic_hint_setting),0,null);
         SettingQuranView settingAllView = new SettingQuranView(mContext);
         settingAllView.setActivity(getActivity());
@@ -62,8 +66,8 @@ public class QuranSettingFragment extends Fragment {
     }
 
     /**
-     * Builds the settings content whenever the fragment becomes visible to the user, in addition
-     * to the build in onViewCreated.
+     * Sets the status bar whenever the fragment becomes visible to the user; the settings content
+     * is built once per view.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
