@@ -16,7 +16,7 @@ public class CalendarAdapter extends FragmentPagerAdapter {
         MonthFragment pageFragment = new MonthFragment();
         Bundle args = new Bundle();
         // pages are centred on the current month
-        args.putInt("OFFSET_ARGUMENT", position - 2500);
+        args.putInt("OFFSET_ARGUMENT", position - CalendarFragment.CURRENT_MONTH_POSITION);
         pageFragment.setArguments(args);
         return pageFragment;
     }

@@ -23,7 +23,7 @@ public class CalendarFragment extends Fragment {
     /**
      * CalendarAdapter's page of offset 0, the current month.
      */
-    private static final int CURRENT_MONTH_POSITION = 2500;
+    static final int CURRENT_MONTH_POSITION = 2500;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
