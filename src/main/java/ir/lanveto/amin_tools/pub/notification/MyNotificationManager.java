@@ -550,7 +550,7 @@ public class MyNotificationManager  {
             // Swiping the notification away also sends the stop intent, because it is set as the
             // delete intent. The notification is marked silent since the audio is handled by
             // MediaPlayer.
-            notificationManager.notify(1002, new NotificationCompat.Builder(context, "athanChannel")
+            notificationManager.notify(Utils.ATHAN_NOTIFICATION_ID, new NotificationCompat.Builder(context, "athanChannel")
                     .setSmallIcon(R.mipmap.ic_notif)
                     .setTicker(athanName)
                     .setContentTitle(athanName)

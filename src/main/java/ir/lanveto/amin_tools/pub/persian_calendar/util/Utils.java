@@ -81,7 +81,7 @@ public class Utils {
      * after the time does not drop its athan.
      */
     private static final long ATHAN_SCHEDULE_GRACE = 2 * 60 * 1000L;
-    private static final int ATHAN_NOTIFICATION_ID = 1002;
+    public static final int ATHAN_NOTIFICATION_ID = 1002;
 
     private static final String EVENT_PERSIAN = "persian";
     private static final String EVENT_ISLAMIC = "islamic";
