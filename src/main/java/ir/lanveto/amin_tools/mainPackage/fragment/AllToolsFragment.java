@@ -28,7 +28,6 @@ import ir.lanveto.amin_tools.pub.db.model.Alarm;
 import ir.lanveto.amin_tools.pub.db.model.MenuType;
 import ir.lanveto.amin_tools.pub.db.model.SuperItem;
 import ir.lanveto.amin_tools.pub.db.model.Tools;
-import ir.lanveto.amin_tools.pub.db.model.ToolsMenu;
 import ir.lanveto.amin_tools.pub.db.model.Zekr;
 import ir.lanveto.amin_tools.pub.db.model.ZekrType;
 import ir.lanveto.amin_tools.pub.helper.Events;
@@ -234,7 +233,7 @@ public class AllToolsFragment extends Fragment implements onClick, ToolsMenuClic
                 try {
                     JSONObject jsonObject = new JSONObject(mTools.getActivityBundle());
                     Zekr mZekr = mDataBase.getZekr(jsonObject.getInt("id"), superItemArrayList.get(position).getType() == SuperItem.ItemType.UserZekr ? ZekrType.UserZekr : ZekrType.SystemZekr);
-                    ToolMetod.zekrMenuClick(getActivity(), mZekr, type, ((SuperItem) mAdapter.getItems().get(position)).getMenu(), this);
+                    ToolMetod.zekrMenuClick(getActivity(), mZekr, type, mAdapter.getItems().get(position).getMenu(), this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -265,7 +264,7 @@ public class AllToolsFragment extends Fragment implements onClick, ToolsMenuClic
             superItem.setPosition(item.getPosition());
             ArrayList<MenuType> menuTypes = new ArrayList<>();
             for (int i = 0; i < item.getMenu().size(); i++)
-                menuTypes.add(((ToolsMenu) item.getMenu().get(i)).getType());
+                menuTypes.add(item.getMenu().get(i).getType());
             // No stored menu. ZekrActivity items take their type from the bundle's "type" (0 →
             // SystemZekr, anything else → UserZekr). A missing or unparsable bundle falls back to
             // SystemZekr. Every other activity becomes Other.

@@ -27,7 +27,6 @@ import ir.lanveto.amin_tools.pub.db.model.Alarm;
 import ir.lanveto.amin_tools.pub.db.model.MenuType;
 import ir.lanveto.amin_tools.pub.db.model.SuperItem;
 import ir.lanveto.amin_tools.pub.db.model.Tools;
-import ir.lanveto.amin_tools.pub.db.model.ToolsMenu;
 import ir.lanveto.amin_tools.pub.db.model.Zekr;
 import ir.lanveto.amin_tools.pub.db.model.ZekrType;
 import ir.lanveto.amin_tools.pub.helper.Events;
@@ -146,7 +145,7 @@ public class MyToolsFragment extends Fragment implements onClick, onDrag, ToolsM
             superItem.setPosition(tools.getPosition());
             ArrayList<MenuType> menu = new ArrayList<>();
             for (int i = 0; i < tools.getMenu().size(); i++) {
-                menu.add(((ToolsMenu) tools.getMenu().get(i)).getType());
+                menu.add(tools.getMenu().get(i).getType());
             }
             if (menu.size() < 1) {
                 if (tools.getActivityName().equals(ZekrActivity.class.getName())) {
@@ -340,7 +339,7 @@ public class MyToolsFragment extends Fragment implements onClick, onDrag, ToolsM
             arrayList.add(tools);
         }
 
-        final SuperItem.ItemType itemType = ((SuperItem) (superItems.get(pos))).getType();
+        final SuperItem.ItemType itemType = superItems.get(pos).getType();
         if (itemType == SuperItem.ItemType.Tools) {
             ToolMetod.setMenuClick(getActivity(), myItemAdapter, pos, arrayList.get(pos), menuType, this);
             myItemAdapter.Rebind(createItem());
@@ -355,7 +354,7 @@ public class MyToolsFragment extends Fragment implements onClick, onDrag, ToolsM
                     // The bundle's "id" picks the zekr, and the item type picks the user or system
                     // zekr table.
                     Zekr zekr = mDataBase.getZekr(mActivityBundle.getInt("id"), itemType == SuperItem.ItemType.UserZekr ? ZekrType.UserZekr : ZekrType.SystemZekr);
-                    ToolMetod.zekrMenuClick(getActivity(), zekr, menuType, ((SuperItem) (myItemAdapter.getItems().get(pos))).getMenu(), this);
+                    ToolMetod.zekrMenuClick(getActivity(), zekr, menuType, myItemAdapter.getItems().get(pos).getMenu(), this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

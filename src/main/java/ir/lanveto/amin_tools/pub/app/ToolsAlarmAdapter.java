@@ -109,7 +109,7 @@ public class ToolsAlarmAdapter extends RecyclerView.Adapter<ToolsAlarmAdapter.My
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // The dialog takes 90% of the screen width, cut down to whole pixels: 1080 px gives 972.
-        double w = (double) (displayMetrics.widthPixels * 0.9);
+        double w = displayMetrics.widthPixels * 0.9;
         int width = (int) w;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 width,

@@ -332,7 +332,7 @@ public class PrayAddItemView extends LinearLayout implements HijriDatePickerDial
                                 gregorianCalendar.get(Calendar.MONTH),
                                 gregorianCalendar.get(Calendar.DAY_OF_MONTH)
                         )
-                        .show(((Activity) mActivity).getFragmentManager(), "GregorianDatePickerDialog");
+                        .show(mActivity.getFragmentManager(), "GregorianDatePickerDialog");
 
                 break;
             case Hejri:
@@ -345,7 +345,7 @@ public class PrayAddItemView extends LinearLayout implements HijriDatePickerDial
                                 hijriCalendar.get(Calendar.MONTH),
                                 hijriCalendar.get(Calendar.DAY_OF_MONTH)
                         )
-                        .show(((Activity) mActivity).getFragmentManager(), "HijriDatePickerDialog");
+                        .show(mActivity.getFragmentManager(), "HijriDatePickerDialog");
                 break;
             case Shamsi:
                 PersianCalendar persianCalendar =
@@ -362,7 +362,7 @@ public class PrayAddItemView extends LinearLayout implements HijriDatePickerDial
                                 persianCalendar.getPersianMonth(),
                                 persianCalendar.getPersianDay()
                         )
-                        .show(((Activity) mActivity).getFragmentManager(), "Datepickerdialog");
+                        .show(mActivity.getFragmentManager(), "Datepickerdialog");
                 break;
         }
 

@@ -105,7 +105,7 @@ public class EtesalActivity extends BaseActivity {
         for (int i=0 ; i< jsonArray.length(); i++){
             // Top-level order is kept, so an item's index here equals its position in the first
             // spinner.
-            xmlMenus m = getMenu((JSONObject) jsonArray.getJSONObject(i));
+            xmlMenus m = getMenu(jsonArray.getJSONObject(i));
             menusArrayList.add(m);
         }
 
@@ -226,7 +226,7 @@ public class EtesalActivity extends BaseActivity {
         if (obj.has("menu")) {
             JSONArray itemMm = obj.getJSONArray("menu");
             for (int i = 0; i < itemMm.length(); i++) {
-                xmlMenus m = getMenu((JSONObject) itemMm.getJSONObject(i));
+                xmlMenus m = getMenu(itemMm.getJSONObject(i));
                 mm.addToMenus(m);
             }
         }

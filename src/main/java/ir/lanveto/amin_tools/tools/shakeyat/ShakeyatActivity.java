@@ -98,7 +98,7 @@ public class ShakeyatActivity extends BaseActivity {
         final JSONArray jsonArray = new JSONArray(json);
 
         for (int i=0 ; i< jsonArray.length(); i++){
-            xmlMenus m = getMenu((JSONObject) jsonArray.getJSONObject(i));
+            xmlMenus m = getMenu(jsonArray.getJSONObject(i));
             menusArrayList.add(m);
         }
 
@@ -200,7 +200,7 @@ public class ShakeyatActivity extends BaseActivity {
         if (obj.has("menu")) {
             JSONArray itemMm = obj.getJSONArray("menu");
             for (int i = 0; i < itemMm.length(); i++) {
-                xmlMenus m = getMenu((JSONObject) itemMm.getJSONObject(i));
+                xmlMenus m = getMenu(itemMm.getJSONObject(i));
                 mm.addToMenus(m);
             }
         }

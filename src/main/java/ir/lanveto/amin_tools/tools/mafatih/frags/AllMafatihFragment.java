@@ -234,7 +234,7 @@ public class AllMafatihFragment extends Fragment implements onClick, ToolsMenuCl
                     // The bundle's "id" picks the Zekr, and the item type picks the user or system
                     // kind.
                     Zekr z = mDataBase.getZekr(jsonObject.getInt("id"), sup.get(pos).getType() == SuperItem.ItemType.UserZekr ? ZekrType.UserZekr : ZekrType.SystemZekr);
-                    ToolMetod.zekrMenuClick(getActivity(), z, type, ((SuperItem) mAdapter.getItems().get(pos)).getMenu(), this);
+                    ToolMetod.zekrMenuClick(getActivity(), z, type, mAdapter.getItems().get(pos).getMenu(), this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -268,7 +268,7 @@ public class AllMafatihFragment extends Fragment implements onClick, ToolsMenuCl
             ArrayList<MenuType> menus = new ArrayList<>();
             for (int i = 0; i < t.getMenu().size(); i++) {
                 // Every menu entry is cast to ToolsMenu, so any other element type throws here.
-                menus.add(((ToolsMenu) t.getMenu().get(i)).getType());
+                menus.add(t.getMenu().get(i).getType());
             }
             if (menus.size() < 1) {
                 if (t.getActivityName().equals(ZekrActivity.class.getName())) {

@@ -149,7 +149,7 @@ public class MafatihFavToolsFragment extends Fragment implements onClick, onDrag
             ArrayList<MenuType> menus = new ArrayList<>();
             // Menu entries are cast to ToolsMenu, and only their types reach the adapter.
             for (int i = 0 ; i < tool.getMenu().size() ; i ++)
-                menus.add(((ToolsMenu) tool.getMenu().get(i)).getType());
+                menus.add(tool.getMenu().get(i).getType());
             item.setType(SuperItem.ItemType.Tools);
             item.setMenu(menus);
             superItems.add(item);
@@ -192,7 +192,7 @@ public class MafatihFavToolsFragment extends Fragment implements onClick, onDrag
     public void onDragEnd() {
         ArrayList<Tools> tools = new ArrayList<>();
         for (int i = 0 ; i < myItemAdapter.getItems().size() ; i ++) {
-            Tools tool = mDataBase.getToolFromID(((SuperItem) myItemAdapter.getItems().get(i)).getID() + "");
+            Tools tool = mDataBase.getToolFromID(myItemAdapter.getItems().get(i).getID() + "");
             tool.setToolPosition(i);
             tools.add(tool);
         }
@@ -262,7 +262,7 @@ public class MafatihFavToolsFragment extends Fragment implements onClick, onDrag
         // tools.get(position) is the tapped tool.
         ArrayList<Tools> tools = new ArrayList<>();
         for (int i = 0 ; i < myItemAdapter.getItems().size() ; i ++) {
-            Tools tool = mDataBase.getToolFromID(((SuperItem) myItemAdapter.getItems().get(i)).getID() + "");
+            Tools tool = mDataBase.getToolFromID(myItemAdapter.getItems().get(i).getID() + "");
             tool.setPosition(i);
             tools.add(tool);
         }

@@ -292,7 +292,7 @@ public class AllQuranFragment extends Fragment implements onClick, ToolsMenuClic
 
             ArrayList<MenuType> mMenus = new ArrayList<>();
             for (int i = 0; i < mTool.getMenu().size(); i++) {
-                mMenus.add(((ToolsMenu) mTool.getMenu().get(i)).getType());
+                mMenus.add(mTool.getMenu().get(i).getType());
             }
             mSuperItem.setMenu(mMenus);
             mItems.add(mSuperItem);

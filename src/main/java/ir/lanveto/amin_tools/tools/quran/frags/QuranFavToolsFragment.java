@@ -24,7 +24,6 @@ import ir.lanveto.amin_tools.pub.db.model.Alarm;
 import ir.lanveto.amin_tools.pub.db.model.MenuType;
 import ir.lanveto.amin_tools.pub.db.model.SuperItem;
 import ir.lanveto.amin_tools.pub.db.model.Tools;
-import ir.lanveto.amin_tools.pub.db.model.ToolsMenu;
 import ir.lanveto.amin_tools.pub.helper.Events;
 import ir.lanveto.amin_tools.pub.helper.RtlGridLayoutManager;
 import ir.lanveto.amin_tools.pub.interfaces.ToolsMenuClick;
@@ -132,7 +131,7 @@ public class QuranFavToolsFragment extends Fragment implements onClick, onDrag, 
             item.setPosition(menu.getToolPosition());
             ArrayList<MenuType> tmpMenu = new ArrayList<>();
             for (int i = 0; i < menu.getMenu().size(); i++) {
-                tmpMenu.add(((ToolsMenu) menu.getMenu().get(i)).getType());
+                tmpMenu.add(menu.getMenu().get(i).getType());
             }
             item.setType(SuperItem.ItemType.Tools);
             item.setMenu(tmpMenu);
