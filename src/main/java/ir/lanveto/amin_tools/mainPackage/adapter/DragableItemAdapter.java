@@ -178,12 +178,10 @@ public class DragableItemAdapter
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         if (viewType == 1) {
             v = inflater.inflate(R.layout.tools_list_linner_item, viewGroup, false);
-            MyViewHolder vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         } else {
             v = inflater.inflate(R.layout.tools_list_grid_item, viewGroup, false);
-            MyViewHolder vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         }
     }
 

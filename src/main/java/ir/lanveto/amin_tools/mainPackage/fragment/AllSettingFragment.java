@@ -20,8 +20,7 @@ public class AllSettingFragment extends Fragment {
     private View view;
 
     public static AllSettingFragment newInstance() {
-        AllSettingFragment fragment = new AllSettingFragment();
-        return fragment;
+        return new AllSettingFragment();
     }
 
     @Override
@@ -32,8 +31,7 @@ public class AllSettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_all_setting, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_all_setting, container, false);
     }
 
     @Override

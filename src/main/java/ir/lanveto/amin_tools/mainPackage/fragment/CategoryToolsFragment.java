@@ -36,8 +36,7 @@ public class CategoryToolsFragment extends Fragment {
     DataBase mDataBase;
 
     public static CategoryToolsFragment newInstance() {
-        CategoryToolsFragment fragment = new CategoryToolsFragment();
-        return fragment;
+        return new CategoryToolsFragment();
     }
 
     @Override

@@ -30,8 +30,7 @@ public class DisplaySettingFragment extends Fragment {
     private View mDisplaySettingView;
 
     public static DisplaySettingFragment newInstance() {
-        DisplaySettingFragment fragment = new DisplaySettingFragment();
-        return fragment;
+        return new DisplaySettingFragment();
     }
 
     @Override

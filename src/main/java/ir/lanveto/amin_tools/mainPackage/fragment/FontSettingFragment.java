@@ -29,8 +29,7 @@ public class FontSettingFragment extends Fragment {
     private ChangeFontView mChangeFontView;
 
     public static FontSettingFragment newInstance() {
-        FontSettingFragment fragment = new FontSettingFragment();
-        return fragment;
+        return new FontSettingFragment();
     }
 
     @Override

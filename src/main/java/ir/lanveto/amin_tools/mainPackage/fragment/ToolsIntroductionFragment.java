@@ -40,8 +40,7 @@ public class ToolsIntroductionFragment extends Fragment {
 
 
     public static ToolsIntroductionFragment newInstance() {
-        ToolsIntroductionFragment fragment = new ToolsIntroductionFragment();
-        return fragment;
+        return new ToolsIntroductionFragment();
     }
 
     @Override

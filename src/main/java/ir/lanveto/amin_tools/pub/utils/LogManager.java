@@ -66,31 +66,26 @@ public class LogManager {
      */
     public static ArrayList<Alarm> getAllNotSyncedAlarm() {
         DataBase db = DataBase.getInstance(MyApplication.myContext);
-        ArrayList<Alarm> allData = db.getNotSyncedAlarm();
-        return allData;
+        return db.getNotSyncedAlarm();
     }
 
     public static ArrayList<ZekrLog> getAllNotSyncedZektLog() {
         DataBase db = DataBase.getInstance(MyApplication.myContext);
-        ArrayList<ZekrLog> allData = db.getNotSyncedZekrLog();
-        return allData;
+        return db.getNotSyncedZekrLog();
     }
 
     public static ArrayList<raqatLog> getAllNotSyncedRaqatLog() {
         DataBase db = DataBase.getInstance(MyApplication.myContext);
-        ArrayList<raqatLog> allData = db.getAllNotSyncedRaqatLog();
-        return allData;
+        return db.getAllNotSyncedRaqatLog();
     }
 
     public static ArrayList<Zekr> getAllNotSyncedZekr() {
         DataBase db = DataBase.getInstance(MyApplication.myContext);
-        ArrayList<Zekr> allData = db.getAllNotSyncedZekr();
-        return allData;
+        return db.getAllNotSyncedZekr();
     }
 
     public static ArrayList<Tools> getAllHomeTools() {
         DataBase db = DataBase.getInstance(MyApplication.myContext);
-        ArrayList<Tools> allData = db.getAllHomeTool();
-        return allData;
+        return db.getAllHomeTool();
     }
 }

@@ -540,8 +540,7 @@ public class HomeWeatherView extends FrameLayout {
 
         PrefManager prefManager = new PrefManager(getContext());
         if (prefManager.getLanguageType() == LanguegeType.Fa) {
-            String dayW = UiUtils.getPersianDayFromMiladiDay(day);
-            return dayW;
+            return UiUtils.getPersianDayFromMiladiDay(day);
         } else {
             return day;
         }
@@ -549,8 +548,7 @@ public class HomeWeatherView extends FrameLayout {
 
     private String getLanguegeForWeather() {
         PrefManager prefManager = new PrefManager(getContext());
-        String leng = prefManager.getLanguageType().toString();
-        return leng;
+        return prefManager.getLanguageType().toString();
     }
 
     /**
@@ -560,8 +558,7 @@ public class HomeWeatherView extends FrameLayout {
     public String getDataNow() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd");
-        String wTimeDate = timeformat.format(calendar.getTime());
-        return wTimeDate;
+        return timeformat.format(calendar.getTime());
     }
 
 

@@ -97,8 +97,7 @@ public class QuranContentAdapter extends RecyclerView.Adapter<QuranContentAdapte
             return new MyViewHolder(view);
         } else {
             View view = inflater.inflate(R.layout.quran_first_row, parent, false);
-            FirstRow firstRow = new FirstRow(view);
-            return firstRow;
+            return new FirstRow(view);
         }
 
     }

@@ -60,8 +60,7 @@ public class QuranFavToolsFragment extends Fragment implements onClick, onDrag, 
     }
 
     public static QuranFavToolsFragment newInstance() {
-        QuranFavToolsFragment fragment = new QuranFavToolsFragment();
-        return fragment;
+        return new QuranFavToolsFragment();
     }
 
     @Override

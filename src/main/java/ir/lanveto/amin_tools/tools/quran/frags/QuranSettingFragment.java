@@ -24,8 +24,7 @@ public class QuranSettingFragment extends Fragment {
     private View builtView;
 
     public static QuranSettingFragment newInstance() {
-        QuranSettingFragment fragment = new QuranSettingFragment();
-        return fragment;
+        return new QuranSettingFragment();
     }
 
     @Override
