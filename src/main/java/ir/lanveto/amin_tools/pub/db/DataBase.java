@@ -302,6 +302,10 @@ public class DataBase extends SQLiteOpenHelper {
 
     // get all Tools that can show in home
     public ArrayList<Tools> getAllHomeTool() {
+        return getAllHomeTool(true);
+    }
+
+    private ArrayList<Tools> getAllHomeTool(boolean repairWhenBroken) {
 
         try {
             Cursor c = mDatabase.rawQuery(Select + " * " + From
@@ -313,6 +317,8 @@ public class DataBase extends SQLiteOpenHelper {
 
             return mTools;
         } catch (android.database.SQLException e) {
+            if (!repairWhenBroken)
+                return new ArrayList<>();
 
             // the database is broken: replace it with the copy from assets and retry
             try {
@@ -339,22 +345,7 @@ public class DataBase extends SQLiteOpenHelper {
 
             // The query is retried once. If the database is still unavailable or the query fails
             // again, an empty list is returned.
-            if (mDatabase == null || !mDatabase.isOpen()) {
-                return new ArrayList<>();
-            }
-            try {
-                Cursor c = mDatabase.rawQuery(Select + " * " + From
-                        + ToolsTable + Where + " " + "enable" + Equals + "1 "
-                        + And + "in_home" + Equals
-                        + "1 order by position asc ", null);
-                ArrayList<Tools> mTools = cursorToTools(c);
-                c.close();
-
-                return mTools;
-            } catch (android.database.SQLException e2) {
-                e2.printStackTrace();
-                return new ArrayList<>();
-            }
+            return mDatabase != null && mDatabase.isOpen() ? getAllHomeTool(false) : new ArrayList<Tools>();
         }
 
     }
