@@ -95,7 +95,6 @@ public class SplashActivity extends BaseActivity {
         new SplashActivity.DatabaseCopy(this)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        disableMosqueTools();
         Utils.stopPlayAzan(this);
 
     }
@@ -331,6 +330,8 @@ public class SplashActivity extends BaseActivity {
                     // Only azanDB is closed after the check; the other two stay open for later
                     // use.
                     azanDB.close();
+                    // The mosque tools are removed only once the copy that writes ToolBox.db is done and checked.
+                    disableMosqueTools();
                     copyComplete = true;
                     handleEndTasks();// go main
                 } catch (Exception ex) {
