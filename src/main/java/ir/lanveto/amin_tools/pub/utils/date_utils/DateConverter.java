@@ -7,8 +7,10 @@ import ir.lanveto.amin_tools.pub.utils.date_utils.util.CalendarTool;
 import ir.lanveto.amin_tools.pub.utils.date_utils.util.PersianCalendar;
 import ir.lanveto.amin_tools.pub.utils.date_utils.util.PersianDateUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 public class DateConverter {
 
@@ -17,7 +19,7 @@ public class DateConverter {
     }
 
     public static String getCurrentGeoDate() {
-        return PersianDateUtils.getCurrentShamsiDate();
+        return new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
     }
 
     public static String getShamsiDateFromGeoDate(Date date) {

@@ -45,6 +45,8 @@ public class DateConverterTest {
         assertEquals("1402/07/01", DateConverter.getShamsiDateFromGeoDate(new GregorianCalendar(2023, 8, 23).getTime()));
         assertEquals(new GregorianCalendar(2021, 2, 20).getTimeInMillis(),
                 (long) ReminderView.getConvertedDateToMi(calenderType.Shamsi, 1399, 12, 30));
+        assertEquals(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")),
+                DateConverter.getCurrentGeoDate());
     }
 
     @Test
