@@ -54,7 +54,7 @@ public class QuranActivity2 extends BaseActivity implements AddFragmentToBackSta
 
         String arrayString[] = getResources().getStringArray(R.array.mafatih_navigation_items);
 
-        bottomNavBar = (BottomNavigationBar) findViewById(R.id.main_bottom_navigation);
+        bottomNavBar = (BottomNavigationBar) findViewById(R.id.main_bottom_navigation_mafatih);
 
         // Both branches start on tab 1 (QuranFavToolsFragment) and leave item 1 of the string
         // array unused, so the array needs at least three entries. Left-to-right puts favourites
@@ -115,8 +115,8 @@ public class QuranActivity2 extends BaseActivity implements AddFragmentToBackSta
         curFragment = fragmentManager.findFragmentById(R.id.main_bottem_navigation_content);
         curTabId = savedInstanceState.getInt(STATE_CURRENT_TAB_ID);
         // Restoring the bar selection must not fire onTabSelected, because curFragment is already
-        // shown. curTabId is used directly as a bar position here.
-        bottomNavBar.selectTab(curTabId, false);
+        // shown. Outside RTL the bar lists the tabs in reverse, as in onTabSelected.
+        bottomNavBar.selectTab(UiUtils.isRTLLang() ? curTabId : 1 - curTabId, false);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class QuranActivity2 extends BaseActivity implements AddFragmentToBackSta
             curTabId = tabId;
             // false keeps onTabSelected from running, which would push the fragment again and
             // replace it twice.
-            bottomNavBar.selectTab(tabId, false);
+            bottomNavBar.selectTab(UiUtils.isRTLLang() ? tabId : 1 - tabId, false);
         }
         replaceFragment(toFragment);
         getSupportFragmentManager().executePendingTransactions();
@@ -215,16 +215,16 @@ public class QuranActivity2 extends BaseActivity implements AddFragmentToBackSta
         if (curFragment != null)
             pushFragmentToBackStack(curTabId, curFragment);
 
-        // Left-to-right positions map 0 to tab 2, 1 to tab 1 and 2 to tab 0; right-to-left uses
-        // the position as the tab id.
+        // Left-to-right positions map 0 to tab 1 (favourites) and 1 to tab 0 (all suras);
+        // right-to-left uses the position as the tab id.
         if (!UiUtils.isRTLLang()) {
 
             switch (position) {
                 case 0:
-                    curTabId = 2;
+                    curTabId = 1;
                     break;
                 case 1:
-                    curTabId = 1;
+                    curTabId = 0;
                     break;
                 case 2:
                     curTabId = 0;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +26,11 @@ import ir.lanveto.amin_tools.AppTestSupport;
 import ir.lanveto.amin_tools.R;
 import ir.lanveto.amin_tools.mainPackage.fragment.ToolsIntroductionFragment;
 import ir.lanveto.amin_tools.pub.db.DataBase;
+import ir.lanveto.amin_tools.pub.model.LanguegeType;
+import ir.lanveto.amin_tools.pub.helper.PrefManager;
 import ir.lanveto.amin_tools.pub.view.ToolbarView;
+import ir.lanveto.amin_tools.tools.quran.frags.AllQuranFragment;
+import ir.lanveto.amin_tools.tools.quran.frags.QuranFavToolsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.ViewToast.class)
@@ -69,6 +76,20 @@ public class QuranActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuranContent.class.getName(), next.getComponent().getClassName());
         assertEquals("{\"value\":\"108\"}", next.getStringExtra("tools_bundle_key"));
+    }
+
+    @Test
+    public void inALeftToRightLanguageTheOtherQuranScreenOpensAndMarksTheTabEachBarItemNames() throws Exception {
+        new PrefManager(activity).setLanguage(LanguegeType.En.toString());
+        Activity other = AppTestSupport.start(new Intent(activity, QuranActivity2.class)).get();
+        BottomNavigationBar bar = other.findViewById(R.id.main_bottom_navigation_mafatih);
+        AppTestSupport.clickTab(other, 1); // all suras
+        assertTrue(AppTestSupport.shownFragment(other) instanceof AllQuranFragment);
+        AppTestSupport.clickTab(other, 0); // favourites
+        assertTrue(AppTestSupport.shownFragment(other) instanceof QuranFavToolsFragment);
+        other.onBackPressed(); // back to all suras: the bar marks its item
+        assertTrue(AppTestSupport.shownFragment(other) instanceof AllQuranFragment);
+        assertEquals(1, bar.getCurrentSelectedPosition());
     }
 
     @Test
